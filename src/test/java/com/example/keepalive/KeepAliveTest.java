@@ -1,0 +1,41 @@
+package com.example.keepalive;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.example.keepalive.service.KeepAliveService;
+import com.example.keepalive.service.MyJobService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KeepAliveTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void bootBroadcastStartsKeepAliveService() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(KeepAliveService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void jobStartsServiceAgainWhenItIsNotRunning() {
+        MyJobService job = Robolectric.setupService(MyJobService.class);
+        job.onStartJob(null);
+        assertEquals(KeepAliveService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
