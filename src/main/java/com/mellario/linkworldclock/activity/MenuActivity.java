@@ -590,7 +590,7 @@ private void updateTime(TimeUpdateEvent event) {
     CityIndexItem cityIndexItem = new CityIndexItem();
     cityIndexItem.setGmtOffset(gmtOffset);
     cityIndexItem.setRawOffset(rawOffset);
-    cityIndexItem.setRawOffset(dstOffset);
+    cityIndexItem.setDstOffset(dstOffset);
     cityIndexItem.updateAll("cityAndCountryName = ?",
             item.getCityAndCountryName());
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.cysano.alipaycommon.base.AliPayCommonConfig;
 import com.mellario.linkworldclock.adapter.MyExpandableListAdapter;
 import com.mellario.linkworldclock.util.ResourceUtil;
-import com.mellario.linkworldclock.util.SendMailUtility;
+import mellario.com.digitalclockdomo.utils.SendMailUtility;
 import com.mellario.linkworldclock.util.SettingDataUtility;
 import com.shuzi.naozhong.R;
 
