@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.cysano.common.Common;
+import com.facebook.FacebookSdk;
 import com.mellario.linkworldclock.WorldClockApplication;
 
 import mellario.com.digitalclockdomo.bean.GooglePayManager;
@@ -24,6 +25,9 @@ public class MyApplication extends WorldClockApplication {
     public void onCreate() {
         super.onCreate();
         Common.init(this);
+        // The event logging of EventTrackingConfigure needs the Facebook SDK started (the
+        // library's own start-up provider is not in this build's manifest).
+        FacebookSdk.sdkInitialize(this);
         GlobalConfigure.getInstance();
         // The channel of the alarm and timer notifications (and of the foreground services).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
