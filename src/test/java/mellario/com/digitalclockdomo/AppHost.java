@@ -84,14 +84,35 @@ public final class AppHost {
             controller.destroy();
         }
         RUNNING.clear();
+        // The next test is a new process: statics the app keeps across screens start over.
+        clear(GlobalConfigure.class, "instance");
+        clear(mellario.com.digitalclockdomo.theme.DigitalThemeManager.class, "instance");
+        clear(mellario.com.digitalclockdomo.activity.MainActivity.class, "currentPage");
+    }
+
+    private static void clear(Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == int.class ? (Object) 0 : null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
      * The texts of the shown text views of a screen, in layout order.
      */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * The texts of the shown text views in a view (e.g. a list row or a page), in layout order.
+     */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

@@ -38,6 +38,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // -DtimezoneUrl=http://127.0.0.1:8090/timezone points the world clock's time-zone lookup
+        // at a server.TimezoneServer run by hand.
+        if (System.getProperty("timezoneUrl") != null) {
+            com.mellario.linkworldclock.util.SharePreferenceUtil.putString(
+                    com.mellario.linkworldclock.util.OKHttpHelper.TIMEZONE_URL_KEY, System.getProperty("timezoneUrl"));
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
