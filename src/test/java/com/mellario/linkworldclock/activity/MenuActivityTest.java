@@ -115,6 +115,10 @@ public class MenuActivityTest {
     @Test
     public void editDeletesAndReordersCities() {
         ActivityController<MenuActivity> menu = openCityList();
+        // Once opened, the add-city screen keeps which cities are added.
+        ActivityController<AddCityActivity> add = openAddCity(menu);
+        add.get().onBackPressed();
+        back(menu, add);
         RecyclerView list = list(menu);
         menu.get().findViewById(R.id.edit_tv).performClick();
         ShadowLooper.idleMainLooper();
@@ -152,7 +156,7 @@ public class MenuActivityTest {
         // The order is kept, and the deleted cities can be added again.
         menu = openCityList();
         assertEquals("[Tokyo, Beijing]", cityNames(list(menu)).toString());
-        ActivityController<AddCityActivity> add = openAddCity(menu);
+        add = openAddCity(menu);
         assertEquals("[L, London, United Kingdom]", search(add, "london"));
         assertEquals("[N, New York, United States]", search(add, "new york"));
     }
