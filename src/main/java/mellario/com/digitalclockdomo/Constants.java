@@ -47,6 +47,8 @@ public class Constants {
     public static final String TIMER_TONE_TITLE = "TIMER_TONE_TITLE";
     public static final String WEATHER_CREATION_TIME_KEY = "WEATHER_CREATION_TIME_KEY";
     public static final String WEATHER_DATA = "WEATHER_DATA";
+    /** The weather service URL to ask instead of Yahoo's (a replacement server); empty: Yahoo's. */
+    public static final String WEATHER_SERVER_URL = "WEATHER_SERVER_URL";
     public static final String WEATHER_TO_USE_CUSTOM_BG = "WEATHER_TO_USE_CUSTOM_BG";
     public static final String WEATHER_TO_USE_CUSTOM_COLOR = "WEATHER_TO_USE_CUSTOM_COLOR";
 

@@ -38,6 +38,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // -DweatherUrl=http://127.0.0.1:8080/v1/public/yql: ask the replacement weather server.
+        if (System.getProperty("weatherUrl") != null) {
+            mellario.com.digitalclockdomo.utils.SharePreferenceUtil.putString(Constants.WEATHER_SERVER_URL, System.getProperty("weatherUrl"));
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

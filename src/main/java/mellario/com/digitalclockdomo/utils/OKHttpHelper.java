@@ -39,7 +39,8 @@ public class OKHttpHelper {
                     // The place text is built as "<city>, <country>" inside %22 quotes, with the
                     // comma and space already encoded. format=xml is required because the response
                     // goes to the pull parser below.
-                    String queryForecastUrl = "https://query.yahooapis.com/v1/public/yql?q=select%20units.temperature" +
+                    String server = SharePreferenceUtil.getString(Constants.WEATHER_SERVER_URL);
+                    String queryForecastUrl = (TextUtils.isEmpty(server) ? "https://query.yahooapis.com/v1/public/yql" : server) + "?q=select%20units.temperature" +
                             "%2C%20item.condition.text%2Citem.condition.temp%2C%20astronomy.sunset%2Castronomy.sunrise" +
                             "%2C%20atmosphere.humidity%20from%20weather.forecast%20where%20woeid%20in%20" +
                             "(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%2C%20" + country + "%22)&" +
