@@ -6,7 +6,9 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
 import com.cysano.common.Common;
+import com.facebook.FacebookSdk;
 import com.mellario.linkworldclock.WorldClockApplication;
 
 import mellario.com.digitalclockdomo.bean.GooglePayManager;
@@ -24,6 +26,9 @@ public class MyApplication extends WorldClockApplication {
     public void onCreate() {
         super.onCreate();
         Common.init(this);
+        // The tracking SDKs: Facebook's app events (its app id is manifest meta-data) and AppsFlyer.
+        FacebookSdk.sdkInitialize(this);
+        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, this);
         GlobalConfigure.getInstance();
         // The channel of the alarm and timer notifications (and of the foreground services).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
