@@ -12,11 +12,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import mellario.com.digitalclockdomo.theme.DigitalThemeManager;
+import mellario.com.digitalclockdomo.utils.LocationUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,13 +81,17 @@ public final class AppHost {
     }
 
     /**
-     * Destroys every service still running; call after each test.
+     * Destroys every service still running; call after each test. Also forgets the app's
+     * singletons that hold the first setup of one application (each test gets a new one).
      */
     public static void reset() {
         for (ServiceController<? extends Service> controller : RUNNING.values()) {
             controller.destroy();
         }
         RUNNING.clear();
+        for (Class<?> singleton : new Class<?>[]{GlobalConfigure.class, DigitalThemeManager.class, LocationUtil.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
     }
 
     /**
