@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
 import com.cysano.common.Common;
 import com.facebook.FacebookSdk;
 import com.mellario.linkworldclock.WorldClockApplication;
@@ -25,9 +26,11 @@ public class MyApplication extends WorldClockApplication {
     public void onCreate() {
         super.onCreate();
         Common.init(this);
-        // The event logging of EventTrackingConfigure needs the Facebook SDK started (the
-        // library's own start-up provider is not in this build's manifest).
+        // The tracking SDKs of EventTrackingConfigure: Facebook's app events (its app id is
+        // manifest meta-data; the library's own start-up provider is not in this build) and
+        // AppsFlyer.
         FacebookSdk.sdkInitialize(this);
+        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, this);
         GlobalConfigure.getInstance();
         // The channel of the alarm and timer notifications (and of the foreground services).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

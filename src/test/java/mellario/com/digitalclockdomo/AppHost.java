@@ -12,11 +12,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import mellario.com.digitalclockdomo.activity.MainActivity;
+import mellario.com.digitalclockdomo.theme.DigitalThemeManager;
+import mellario.com.digitalclockdomo.utils.LocationUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +82,8 @@ public final class AppHost {
     }
 
     /**
-     * Destroys every service still running; call after each test.
+     * Destroys every service still running; call after each test. Also forgets the app's
+     * singletons that hold the first setup of one application (each test gets a new one).
      */
     public static void reset() {
         for (ServiceController<? extends Service> controller : RUNNING.values()) {
@@ -85,19 +91,10 @@ public final class AppHost {
         }
         RUNNING.clear();
         // The next test is a new process: statics the app keeps across screens start over.
-        clear(GlobalConfigure.class, "instance");
-        clear(mellario.com.digitalclockdomo.theme.DigitalThemeManager.class, "instance");
-        clear(mellario.com.digitalclockdomo.activity.MainActivity.class, "currentPage");
-    }
-
-    private static void clear(Class<?> type, String name) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, field.getType() == int.class ? (Object) 0 : null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (Class<?> singleton : new Class<?>[]{GlobalConfigure.class, DigitalThemeManager.class, LocationUtil.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
+        ReflectionHelpers.setStaticField(MainActivity.class, "currentPage", 0);
     }
 
     /**

@@ -44,6 +44,10 @@ public class StartApp {
             com.mellario.linkworldclock.util.SharePreferenceUtil.putString(
                     com.mellario.linkworldclock.util.OKHttpHelper.TIMEZONE_URL_KEY, System.getProperty("timezoneUrl"));
         }
+        // -DweatherUrl=http://127.0.0.1:8080/v1/public/yql: ask the replacement weather server.
+        if (System.getProperty("weatherUrl") != null) {
+            mellario.com.digitalclockdomo.utils.SharePreferenceUtil.putString(Constants.WEATHER_SERVER_URL, System.getProperty("weatherUrl"));
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

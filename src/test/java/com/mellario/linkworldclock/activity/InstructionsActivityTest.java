@@ -38,7 +38,6 @@ public class InstructionsActivityTest {
     @After
     public void tearDown() throws Exception {
         AppHost.reset();
-        SettingsActivityTest.newProcess();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +42,6 @@ import mellario.com.digitalclockdomo.AppHost;
 import mellario.com.digitalclockdomo.GlobalConfigure;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.service.FloatClockService;
-import mellario.com.digitalclockdomo.theme.DigitalThemeManager;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -57,18 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsActivityTest {
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         AppHost.reset();
-        newProcess();
-    }
-
-    /** The next test is a new process: the app's singletons start over with its new files. */
-    public static void newProcess() throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[]{GlobalConfigure.class, DigitalThemeManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** The app from its start, on the main screen. */

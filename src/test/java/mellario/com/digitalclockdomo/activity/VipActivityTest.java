@@ -37,7 +37,6 @@ public class VipActivityTest {
     public void tearDown() throws Exception {
         TestBilling.setPaid(null);
         AppHost.reset();
-        SettingsActivityTest.newProcess();
     }
 
     /**
