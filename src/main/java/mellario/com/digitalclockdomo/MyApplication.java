@@ -1,10 +1,13 @@
 package mellario.com.digitalclockdomo;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 import com.cysano.common.Common;
 import com.mellario.linkworldclock.WorldClockApplication;
@@ -19,16 +22,20 @@ import mellario.com.digitalclockdomo.utils.ActivityManager;
 public class MyApplication extends WorldClockApplication {
 
     public static final String NOTIFICATION_CHANNEL = "ClassNotification";
+    public static final String SERVICE_NOTIFICATION_CHANNEL = "ServiceNotification";
 
     @Override
     public void onCreate() {
         super.onCreate();
         Common.init(this);
         GlobalConfigure.getInstance();
-        // The channel of the alarm and timer notifications (and of the foreground services).
+        // The channels of the alarm and timer notifications and, quiet, of the foreground services.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel(
                     NOTIFICATION_CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+            manager.createNotificationChannel(new NotificationChannel(SERVICE_NOTIFICATION_CHANNEL,
+                    getString(R.string.service_notification_channel), NotificationManager.IMPORTANCE_LOW));
         }
         // This build is the Google Play one: purchases go through Play Billing.
         GooglePayManager.getInstance().setGooglePlay(true);
@@ -64,5 +71,16 @@ public class MyApplication extends WorldClockApplication {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * What a foreground service shows while it runs: from API 26 it must have a channel (and
+     * always an icon), or startForeground fails.
+     */
+    public static Notification getServiceNotification(Context context) {
+        return new NotificationCompat.Builder(context, SERVICE_NOTIFICATION_CHANNEL)
+                .setSmallIcon(R.mipmap.ic_icon)
+                .setContentTitle(context.getString(R.string.app_name))
+                .build();
     }
 }

@@ -22,6 +22,7 @@ import java.util.Calendar;
 
 import mellario.com.digitalclockdomo.Constants;
 import mellario.com.digitalclockdomo.GlobalConfigure;
+import mellario.com.digitalclockdomo.MyApplication;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.activity.AlarmMenuActivity;
 import mellario.com.digitalclockdomo.activity.MainActivity;
@@ -51,7 +52,7 @@ public class AlarmService extends Service {
         super.onCreate();
         // The service goes foreground here only when an auto start is pending.
         if (SharePreferenceUtil.getBoolean("auto_start")) {
-            startForeground(1, new Notification());
+            startForeground(1, MyApplication.getServiceNotification(this));
 
         }
 
@@ -95,7 +96,7 @@ public class AlarmService extends Service {
 
             if (alarmItem == null) {
                 // startForeground is still called when there is nothing to ring.
-                startForeground(1, new Notification());
+                startForeground(1, MyApplication.getServiceNotification(this));
 
                 return super.onStartCommand(intent, flags, startId);
             }
@@ -138,9 +139,9 @@ public class AlarmService extends Service {
 
             } else {
                 // From O onwards the service goes foreground with the alarm notification. When an
-                // activity is visible it uses a blank one.
+                // activity is visible it uses the plain service one.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Notification notification = new Notification();
+                    Notification notification = MyApplication.getServiceNotification(this);
                     // With no visible activity, the alarm screen is started from the service.
                     // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity
                     // context.

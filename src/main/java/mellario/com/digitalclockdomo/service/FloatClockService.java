@@ -11,6 +11,7 @@ import mellario.com.digitalclockdomo.Constants;
 import mellario.com.digitalclockdomo.Floating.FloatActionController;
 import mellario.com.digitalclockdomo.Floating.FloatCallBack;
 import mellario.com.digitalclockdomo.Floating.FloatWindowManager;
+import mellario.com.digitalclockdomo.MyApplication;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 
 /**
@@ -20,7 +21,7 @@ public class FloatClockService extends Service implements FloatCallBack {
     @Override
     public void onCreate() {
         super.onCreate();
-        startForeground(1, new Notification());
+        startForeground(1, MyApplication.getServiceNotification(this));
         // Registers itself so the controller can reach hide, show and the counter methods.
         FloatActionController.getInstance().registerCallLittleMonk(this);
         initWindowData();

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import java.util.List;
 
 import mellario.com.digitalclockdomo.GlobalConfigure;
+import mellario.com.digitalclockdomo.MyApplication;
 import mellario.com.digitalclockdomo.bean.AlarmItem;
 import mellario.com.digitalclockdomo.utils.AlarmUtil;
 
@@ -24,7 +25,7 @@ public class SetAlarmService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        startForeground(1, new Notification());
+        startForeground(1, MyApplication.getServiceNotification(this));
     }
 
     @Override

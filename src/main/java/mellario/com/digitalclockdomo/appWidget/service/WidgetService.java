@@ -22,6 +22,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import mellario.com.digitalclockdomo.GlobalConfigure;
+import mellario.com.digitalclockdomo.MyApplication;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.appWidget.AppWidgetProvider;
 import mellario.com.digitalclockdomo.appWidget.utils.ProviderUtil;
@@ -61,7 +62,7 @@ public class WidgetService extends Service {
         // this branch, on API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notification id 1 keeps this service in the foreground while it drives the widget.
-            startForeground(1, new Notification());
+            startForeground(1, MyApplication.getServiceNotification(this));
             mIntentFilter = new IntentFilter(ACTION_UPDATE_ALL);
             myBroadcastReceiver = new MyBroadcastReceiver();
             registerReceiver(myBroadcastReceiver, mIntentFilter);
