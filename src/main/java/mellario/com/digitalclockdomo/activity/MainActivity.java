@@ -781,6 +781,7 @@ public class MainActivity extends BaseActivity {
                     // This deletes every ClockItem row with this city name, not only the one at
                     // currentPage.
                     DataSupport.deleteAll(ClockItem.class, "cityAndCountryName = ?",item.getCityAndCountryName());
+                    mClockItemList.remove(item);
                     if (GlobalConfigure.getInstance().isDigitalTheme()) {
                         mClockAdapter.remove(digitalClockFragment);
                     }else{
