@@ -13,6 +13,7 @@ import com.cysano.gradientcolorview.model.GradientModel;
 import com.cysano.gradientcolorview.view.GradientColorImageView;
 import com.cysano.gradientcolorview.view.GradientColorTextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import mellario.com.digitalclockdomo.AppHost;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import java.util.Arrays;
@@ -34,6 +37,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GradientColorViewsTest {
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
 
     static class Text extends GradientColorTextView {
         GradientConfig config;

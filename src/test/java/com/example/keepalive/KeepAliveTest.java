@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.example.keepalive.service.KeepAliveService;
 import com.example.keepalive.service.MyJobService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,11 +14,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import mellario.com.digitalclockdomo.AppHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

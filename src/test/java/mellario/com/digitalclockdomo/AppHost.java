@@ -7,16 +7,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cysano.common.NotificationCenter;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import mellario.com.digitalclockdomo.activity.MainActivity;
+import mellario.com.digitalclockdomo.theme.DigitalThemeManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +76,24 @@ public final class AppHost {
     public static void advance(int seconds) {
         runServices();
         for (int i = 0; i < seconds; i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             runServices();
+        }
+    }
+
+    /**
+     * Idles the main looper, a tenth of a second at a time, while background threads (thread
+     * pools, Glide, timers) run, until the condition holds; fails after five seconds.
+     */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            runServices();
+            LockSupport.parkNanos(20000000);
         }
     }
 
@@ -77,13 +103,21 @@ public final class AppHost {
     }
 
     /**
-     * Destroys every service still running; call after each test.
+     * Destroys every service still running and drops the process-wide state of the app (its
+     * first-start singletons, the event bus and notification centre with the screens still
+     * subscribed), so that the next test's app starts like a new process, on fresh preferences;
+     * call after each test.
      */
     public static void reset() {
         for (ServiceController<? extends Service> controller : RUNNING.values()) {
             controller.destroy();
         }
         RUNNING.clear();
+        ReflectionHelpers.setStaticField(GlobalConfigure.class, "instance", null);
+        ReflectionHelpers.setStaticField(DigitalThemeManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "currentPage", 0);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getField(NotificationCenter.defaultCenter(), "channels").clear();
     }
 
     /**
