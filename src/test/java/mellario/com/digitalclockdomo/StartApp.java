@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.After;
@@ -45,6 +46,11 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
+        // -Dpage=N swipes to the N-th clock page (page 4, London, shows UTC).
+        Integer page = Integer.getInteger("page");
+        if (page != null) {
+            ((ViewPager) activity.findViewById(R.id.cvp_view_pager_main)).setCurrentItem(page);
+        }
         AppHost.advance(Integer.getInteger("seconds", 3));
 
         System.out.println("== " + activityClass.getName() + " shows:");
