@@ -1,0 +1,108 @@
+package mellario.com.digitalclockdomo.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import mellario.com.digitalclockdomo.AppHost;
+import mellario.com.digitalclockdomo.R;
+import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The lock-screen clock: the clock service of the running app opens it when the screen turns
+ * off (the system's broadcast), with the lock-screen setting on (its default).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The tracking SDK the lock and unlock report to is started here until the app starts it
+        // (issue 11).
+        FacebookSdk.setApplicationId("0");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.sdkInitialize(app);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.advance(1);
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
+
+    private String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void screenOffShowsTheClockThatSwipingUpLeavesAndBackDoesNot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 80).putExtra("scale", 100).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
+        AppHost.advance(1);
+
+        View screen = lock.getWindow().getDecorView();
+        LocalDateTime now = LocalDateTime.now();
+        DateTimeFormatter hhmm = DateTimeFormatter.ofPattern("HH:mm");
+        String time = text(screen, R.id.hour_and_minute_time_led_tv);
+        assertTrue(time, time.startsWith(now.format(hhmm)) || time.startsWith(now.minusSeconds(2).format(hhmm)));
+        assertEquals(now.format(DateTimeFormatter.ISO_LOCAL_DATE), text(screen, R.id.digital_current_date_led_tv));
+        int[] weekdays = {R.id.week_tv_mon, R.id.week_tv_tue, R.id.week_tv_wed, R.id.week_tv_thu,
+                R.id.week_tv_fri, R.id.week_tv_sat, R.id.week_tv_sun};
+        assertEquals(1f, screen.findViewById(weekdays[now.getDayOfWeek().getValue() - 1]).getAlpha(), 0);
+        assertEquals("80%", text(screen, R.id.digital_power_text_led_tv));
+
+        lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(lock.isFinishing());
+
+        View swipe = lock.findViewById(R.id.srv_right_swipe_ls);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 200, 300 - i * 150, 0));
+        }
+        AppHost.advance(1);
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void screenOffWithTheSettingOffShowsNothing() {
+        SharePreferenceUtil.putBoolean("OPEN_LOCK_SCREEN", false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
