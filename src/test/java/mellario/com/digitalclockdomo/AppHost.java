@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cysano.common.NotificationCenter;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -18,6 +21,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import mellario.com.digitalclockdomo.activity.MainActivity;
 import mellario.com.digitalclockdomo.theme.DigitalThemeManager;
@@ -71,8 +77,24 @@ public final class AppHost {
     public static void advance(int seconds) {
         runServices();
         for (int i = 0; i < seconds; i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             runServices();
+        }
+    }
+
+    /**
+     * Idles the main looper, a tenth of a second at a time, while background threads (thread
+     * pools, Glide, timers) run, until the condition holds; fails after five seconds.
+     */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            runServices();
+            LockSupport.parkNanos(20000000);
         }
     }
 
@@ -82,19 +104,22 @@ public final class AppHost {
     }
 
     /**
-     * Destroys every service still running; call after each test. Also forgets the app's
-     * singletons that hold the first setup of one application (each test gets a new one).
+     * Destroys every service still running and drops the process-wide state of the app (its
+     * first-start singletons, the event bus and notification centre with the screens still
+     * subscribed), so that the next test's app starts like a new process, on fresh preferences;
+     * call after each test.
      */
     public static void reset() {
         for (ServiceController<? extends Service> controller : RUNNING.values()) {
             controller.destroy();
         }
         RUNNING.clear();
-        // The next test is a new process: statics the app keeps across screens start over.
         for (Class<?> singleton : new Class<?>[]{GlobalConfigure.class, DigitalThemeManager.class, LocationUtil.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(MainActivity.class, "currentPage", 0);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getField(NotificationCenter.defaultCenter(), "channels").clear();
     }
 
     /**
