@@ -7,12 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.TestBilling;
+import com.cysano.common.NotificationCenter;
+
+import mellario.com.digitalclockdomo.bean.GooglePayManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,14 +83,44 @@ public final class AppHost {
     }
 
     /**
-     * Destroys every service still running; call after each test.
+     * Destroys every service still running and ends the "process": Robolectric keeps the app's
+     * classes loaded from one test to the next, so the static state a new process starts without
+     * (singletons, flags, observers, the billing answer) is cleared. Call after each test.
      */
     public static void reset() {
         for (ServiceController<? extends Service> controller : RUNNING.values()) {
             controller.destroy();
         }
         RUNNING.clear();
+        TestBilling.setPaid(null);
+        try {
+            for (String[] field : PROCESS_STATE) {
+                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
+            }
+            Field isVip = GooglePayManager.class.getDeclaredField("isVip");
+            isVip.setAccessible(true);
+            isVip.set(GooglePayManager.getInstance(), false);
+            Field payListeners = GooglePayManager.class.getDeclaredField("googlePayListeners");
+            payListeners.setAccessible(true);
+            ((List<?>) payListeners.get(GooglePayManager.getInstance())).clear();
+            Field channels = NotificationCenter.class.getDeclaredField("channels");
+            channels.setAccessible(true);
+            ((Map<?, ?>) channels.get(NotificationCenter.defaultCenter())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
+
+    private static final String[][] PROCESS_STATE = {
+            {"mellario.com.digitalclockdomo.GlobalConfigure", "instance"},
+            {"mellario.com.digitalclockdomo.theme.DigitalThemeManager", "instance"},
+            {"mellario.com.digitalclockdomo.utils.DialogDataUtil", "isShow"},
+            {"mellario.com.digitalclockdomo.utils.ColorfulUtil", "gradientAnimator"},
+            {"mellario.com.digitalclockdomo.activity.MainActivity", "currentPage"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+    };
 
     /**
      * The texts of the shown text views of a screen, in layout order.
