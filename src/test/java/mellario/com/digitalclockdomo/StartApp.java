@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import mellario.com.digitalclockdomo.utils.OKHttpHelper;
+import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -44,6 +47,10 @@ public class StartApp {
                 .queryIntentActivities(launcher, PackageManager.MATCH_ALL).get(0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        // -DthemeServer=URL points the app at a theme server (stubs/server/ThemeServer).
+        if (System.getProperty("themeServer") != null) {
+            SharePreferenceUtil.putString(OKHttpHelper.THEME_SERVER_URL, System.getProperty("themeServer"));
+        }
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
         AppHost.advance(Integer.getInteger("seconds", 3));
 

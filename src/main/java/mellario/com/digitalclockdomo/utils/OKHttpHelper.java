@@ -27,6 +27,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class OKHttpHelper {
     private static final String TAG = "OKHttpHelper";
+    public static final String THEME_SERVER_URL = "THEME_SERVER_URL";
 
     //Yahoo weather
     public static void getWeatherInformation(final String city, final String country, final WeatherResult result) {
@@ -215,7 +216,7 @@ public class OKHttpHelper {
     }
 
     private static void readStringFromNetwork(Callback callback) {
-        String datasUrl = "https://downloads.example/DigitalClock/master/Resources/BG/Digital/themelist.json";
+        String datasUrl = getNetworkDigitalThemeUrlStart() + "themelist.json";
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .readTimeout(5, TimeUnit.SECONDS) //设置读取超时时间
                 .build();
@@ -262,7 +263,9 @@ public class OKHttpHelper {
     }
 
     public static String getNetworkDigitalThemeUrlStart() {
-        return "https://downloads.example/DigitalClock/master/Resources/BG/Digital/";
+        // The setting THEME_SERVER_URL points the app at another theme server (e.g. stubs/server).
+        String url = SharePreferenceUtil.getString(THEME_SERVER_URL);
+        return !TextUtils.isEmpty(url) ? url : "https://downloads.example/DigitalClock/master/Resources/BG/Digital/";
     }
 
     /**

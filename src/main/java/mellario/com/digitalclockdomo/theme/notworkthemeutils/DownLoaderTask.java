@@ -19,9 +19,11 @@ import java.util.zip.ZipInputStream;
 
 import mellario.com.digitalclockdomo.Constants;
 import mellario.com.digitalclockdomo.GlobalConfigure;
+import mellario.com.digitalclockdomo.utils.OKHttpHelper;
 
 /**
- * Downloads one network theme file from its URL into a folder, named after the URL's last path
+ * Downloads one network theme file from its URL (relative ones are taken from the theme server,
+ * OKHttpHelper.getNetworkDigitalThemeUrlStart) into a folder, named after the URL's last path
  * segment. Progress is posted under Constants.BRACKGROUND_NETWORK_PROGRESS as long[]{total bytes,
  * bytes read}; the end, success or not, is posted as {-1, -1}. A downloaded .zip (a theme pack:
  * an imglist json and its images) is unpacked into the folder named after it inside
@@ -55,7 +57,7 @@ public class DownLoaderTask extends AsyncTask<Void, Long, Boolean> {
         // Written under another name first, so an interrupted download is not taken as done.
         File part = new File(outFile.getPath() + ".part");
         try {
-            URLConnection connection = new URL(url).openConnection();
+            URLConnection connection = new URL(new URL(OKHttpHelper.getNetworkDigitalThemeUrlStart()), url).openConnection();
             long total = connection.getContentLength();
             InputStream in = connection.getInputStream();
             OutputStream os = new FileOutputStream(part);
