@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.TestBilling;
 import com.cysano.common.NotificationCenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,7 +27,10 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import mellario.com.digitalclockdomo.activity.MainActivity;
+import mellario.com.digitalclockdomo.bean.GooglePayManager;
 import mellario.com.digitalclockdomo.theme.DigitalThemeManager;
+import mellario.com.digitalclockdomo.utils.ColorfulUtil;
+import mellario.com.digitalclockdomo.utils.DialogDataUtil;
 import mellario.com.digitalclockdomo.utils.LocationUtil;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -104,10 +108,9 @@ public final class AppHost {
     }
 
     /**
-     * Destroys every service still running and drops the process-wide state of the app (its
-     * first-start singletons, the event bus and notification centre with the screens still
-     * subscribed), so that the next test's app starts like a new process, on fresh preferences;
-     * call after each test.
+     * Destroys every service still running and ends the "process": Robolectric keeps the app's
+     * classes loaded from one test to the next, so the static state a new process starts without
+     * (singletons, flags, observers, the billing answer) is cleared. Call after each test.
      */
     public static void reset() {
         for (ServiceController<? extends Service> controller : RUNNING.values()) {
@@ -118,9 +121,15 @@ public final class AppHost {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(MainActivity.class, "currentPage", 0);
+        ReflectionHelpers.setStaticField(DialogDataUtil.class, "isShow", false);
+        ReflectionHelpers.setStaticField(ColorfulUtil.class, "gradientAnimator", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.<Map<?, ?>>getField(NotificationCenter.defaultCenter(), "channels").clear();
+        TestBilling.setPaid(null);
+        ReflectionHelpers.setField(GooglePayManager.getInstance(), "isVip", false);
+        ReflectionHelpers.<List<?>>getField(GooglePayManager.getInstance(), "googlePayListeners").clear();
     }
+
 
     /**
      * The texts of the shown text views of a screen, in layout order.
