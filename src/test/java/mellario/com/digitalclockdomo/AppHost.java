@@ -1,8 +1,11 @@
 package mellario.com.digitalclockdomo;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,13 +13,22 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import mellario.com.digitalclockdomo.theme.DigitalThemeManager;
+import mellario.com.digitalclockdomo.utils.ActivityManager;
+import mellario.com.digitalclockdomo.utils.MusicPlayUtil;
+import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +73,49 @@ public final class AppHost {
 
     /**
      * Lets the given seconds of clock time pass on the main looper, one second at a time, running
-     * services as they are asked for.
+     * services as they are asked for. An AlarmManager alarm is sent at its time, before the
+     * looper's messages of that same millisecond, as the system would.
      */
     public static void advance(int seconds) {
         runServices();
         for (int i = 0; i < seconds; i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            long end = SystemClock.uptimeMillis() + 1000;
+            ShadowAlarmManager.ScheduledAlarm alarm;
+            while ((alarm = nextAlarmBy(end)) != null) {
+                long at = uptimeOf(alarm);
+                if (at > SystemClock.uptimeMillis()) {
+                    ShadowLooper.idleMainLooper(at - 1 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+                    ShadowSystemClock.advanceBy(1, TimeUnit.MILLISECONDS);
+                }
+                if (alarms().getScheduledAlarms().contains(alarm)) {
+                    alarms().fireAlarm(alarm);
+                }
+            }
+            ShadowLooper.idleMainLooper(end - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
             runServices();
         }
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The first alarm due by the given uptime, or null. */
+    private static ShadowAlarmManager.ScheduledAlarm nextAlarmBy(long uptime) {
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (uptimeOf(alarm) <= uptime && (next == null || uptimeOf(alarm) < uptimeOf(next))) {
+                next = alarm;
+            }
+        }
+        return next;
+    }
+
+    /** The uptime at which an alarm falls due; RTC alarms go by the app's wall clock. */
+    private static long uptimeOf(ShadowAlarmManager.ScheduledAlarm alarm) {
+        boolean rtc = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+        long now = rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
+        return SystemClock.uptimeMillis() + alarm.getTriggerAtMs() - now;
     }
 
     public static <T extends Service> T service(Class<T> type) {
@@ -84,6 +131,35 @@ public final class AppHost {
             controller.destroy();
         }
         RUNNING.clear();
+        // The next test starts a new process: the app's singletons start afresh (no tone plays, no
+        // screen is on top, the first-start defaults and theme count are written again).
+        MusicPlayUtil.getInstance().stopMusic();
+        ActivityManager.getInstance().setTopActivity(null);
+        clearInstance(GlobalConfigure.class);
+        clearInstance(DigitalThemeManager.class);
+    }
+
+    /**
+     * Replays the app's first start (GlobalConfigure's setup) now that the application is up.
+     * Robolectric builds the manifest's receivers before Application.onCreate, so the field
+     * initializer of AppWidgetProvider runs that setup before LitePal is initialized and its
+     * hourly-chime rows are lost; a device creates the application first. Call it first in a test
+     * that needs them.
+     */
+    public static void firstStart() {
+        SharePreferenceUtil.putBoolean(Constants.FIRST_SETUP, false);
+        clearInstance(GlobalConfigure.class);
+        GlobalConfigure.getInstance();
+    }
+
+    private static void clearInstance(Class<?> singleton) {
+        try {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.activity.MainActivity;
 import mellario.com.digitalclockdomo.bean.AlarmItem;
 import mellario.com.digitalclockdomo.service.AlarmService;
+import mellario.com.digitalclockdomo.utils.AlarmUtil;
 import mellario.com.digitalclockdomo.utils.ResourceUtil;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 
@@ -81,6 +82,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             // 解除闹钟开关
             if (time != ((currentTime - timerTime) / 1000)) {
                 closeOnceAlarm(alarmItem);
+                // 重复的闹钟设置下一次
+                if (!TextUtils.isEmpty(alarmItem.getRepeatDay())) {
+                    AlarmUtil.setAlarm(context, alarmItem);
+                }
             }
         }
     }
