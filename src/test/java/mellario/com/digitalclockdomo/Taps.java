@@ -1,8 +1,17 @@
 package mellario.com.digitalclockdomo;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,26 +38,81 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The user's and the system's part in moving between screens: keeps the task's screens as a
  * stack, opens the screen the top one started (pausing it), and on back hands the finished
- * screen's result (under the request code it was started with) to the one below and resumes it. Also taps shown texts and turns wheels.
+ * screen's result, under the request code it was started with, to the one below and resumes it.
+ * Also taps shown texts, turns wheels and reads what the device holds.
  */
 public final class Taps {
 
     private static final Deque<ActivityController<? extends Activity>> TASK = new ArrayDeque<>();
-    /** The request code each screen on the stack was started with, or -1. */
     private static final Deque<Integer> REQUESTS = new ArrayDeque<>();
+
+    /** The media store: one system ring tone, "Chimes" (content://media/internal/audio/media/7), and one song. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            columns = columns == null ? new String[]{"_id", "title", "_data"} : columns;
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals("_id") ? (Object) 7 : columns[i].equals("_data") ? "/sdcard/song.mp3"
+                        : uri.toString().contains("internal") ? "Chimes" : "Song";
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private Taps() {
     }
 
     /**
-     * Call first in a test: the app starts as after a fresh install (AppHost.firstStart), and
-     * screens draw their frames at 60 Hz on the main looper, so that the clock moves only as a
-     * test lets time pass (by default each frame moves it on by a millisecond).
+     * Call first in a test: the app starts as after a fresh install (AppHost.firstStart), frames
+     * come at 60 Hz on the main looper (by default each moves the clock on, so AppHost.advance let
+     * more time pass than asked while a view animates), sounds last an hour (a looping sound that
+     * comes to its end can send Robolectric's MediaPlayer round in circles), and the media store
+     * and the storage permission are there.
      */
     public static void setUp() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         AppHost.firstStart();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Closes every screen still open and resets the host; call after each test. */
+    public static void reset() {
+        while (!TASK.isEmpty()) {
+            TASK.pop().pause().stop().destroy();
+        }
+        REQUESTS.clear();
+        AppHost.reset();
     }
 
     /** Starts a screen as the launcher would. */
@@ -83,8 +150,8 @@ public final class Taps {
     }
 
     /**
-     * The top screen goes (the user presses back unless it finished itself); its result, if it was
-     * started for one, goes to the screen below, which comes back. Returns that screen.
+     * The top screen goes (the user presses back unless it finished itself); its result goes to
+     * the screen below, which comes back. Returns that screen.
      */
     public static Activity back() {
         ActivityController<? extends Activity> done = TASK.pop();
@@ -107,18 +174,14 @@ public final class Taps {
         return below;
     }
 
-    /** Closes every screen still open and resets the host; call after each test. */
-    public static void reset() {
-        while (!TASK.isEmpty()) {
-            TASK.pop().pause().stop().destroy();
-        }
-        REQUESTS.clear();
-        AppHost.reset();
-    }
-
     /** Lets the main looper run what is due and the next frame be drawn. */
     public static void frame() {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        frame();
     }
 
     /** Taps the view showing text under root, through the nearest clickable view around it. */
@@ -146,12 +209,10 @@ public final class Taps {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -169,5 +230,24 @@ public final class Taps {
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4400, MotionEvent.ACTION_UP, x, y - distance, 0));
         frame();
+    }
+
+    /** The view of the dialog fragment an activity shows under tag, or null. */
+    public static View dialog(FragmentActivity activity, String tag) {
+        frame();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    /** The times set in AlarmManager for operations with this intent action. */
+    public static List<Long> alarms(Object action) {
+        List<Long> times = new ArrayList<>();
+        AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (String.valueOf(action).equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                times.add(alarm.getTriggerAtMs());
+            }
+        }
+        return times;
     }
 }

@@ -108,7 +108,7 @@ public class AlarmService extends Service {
                 String ttr = alarmItem.getTag().substring(alarmItem.getTag().length() - 2);
                 String p;
                 if (TextUtils.isEmpty(SharePreferenceUtil.getString("RING_PATH")))
-                    p = GlobalConfigure.getInstance().hasLocaleRing();
+                    p = GlobalConfigure.getInstance().hasLocaleRing() + ttr + ".m4a";
                 else
                     p = SharePreferenceUtil.getString("RING_PATH") + ttr + ".m4a";
                 AssetFileDescriptor fileDescriptor = null;

@@ -250,7 +250,7 @@ public class ReminderActivity extends AppCompatActivity {
 
     /**
      * Picks the chime asset for an hour padded to two digits. If RING_PATH is set, the name is
-     * RING_PATH + "07.m4a"; otherwise the name comes from hasLocaleRing. A missing file is only
+     * RING_PATH + "07.m4a"; otherwise the prefix comes from hasLocaleRing. A missing file is only
      * logged and nothing plays.
      */
     private void getAssetFile(String title) {
@@ -261,7 +261,7 @@ public class ReminderActivity extends AppCompatActivity {
         String fileName;
         if(TextUtils.isEmpty(SharePreferenceUtil.getString("RING_PATH"))){
             GlobalConfigure.getInstance();
-            fileName = GlobalConfigure.hasLocaleRing();//保存的钟声路径
+            fileName = GlobalConfigure.hasLocaleRing() + title + ".m4a";//保存的钟声路径
         }else{
             fileName = SharePreferenceUtil.getString("RING_PATH") + title + ".m4a";//保存的钟声路径
         }
