@@ -50,6 +50,11 @@ public class MyApplication extends WorldClockApplication {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                // A screen that has left the front takes no dialog (its state may be saved
+                // already): with none in front, AlarmService opens a screen for the alarm.
+                if (ActivityManager.getInstance().getTopActivity() == activity) {
+                    ActivityManager.getInstance().setTopActivity(null);
+                }
             }
 
             @Override

@@ -322,6 +322,17 @@ public class AlarmMenuActivityTest {
         assertFalse(ringing() != null || playing());
     }
 
+    @Test
+    public void alarmRingingWhileTheAppIsAwayOpensTheListWithItsDialog() {
+        openList(Taps.launch(MainActivity.class));
+        save(add(0, 1));
+        Taps.back();
+        Taps.back();
+        AppHost.advance(60);
+        list = Taps.follow(AlarmMenuActivity.class);
+        assertTrue(ringing() != null && playing());
+    }
+
     /** The scanner reads contents; its result goes back to the screen that started it. */
     private static void scan(Activity scanning, String contents) {
         Intent started = shadowOf(scanning).getNextStartedActivity();
