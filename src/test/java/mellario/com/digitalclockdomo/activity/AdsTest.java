@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,8 +40,6 @@ public class AdsTest {
 
     @After
     public void tearDown() {
-        TestBilling.setPaid(null);
-        ReflectionHelpers.setField(GooglePayManager.getInstance(), "isVip", false);
         GooglePayManager.getInstance().setGooglePlay(true);
         AppHost.reset();
     }

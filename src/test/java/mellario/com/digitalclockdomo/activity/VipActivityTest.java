@@ -35,7 +35,6 @@ public class VipActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBilling.setPaid(null);
         AppHost.reset();
     }
 
