@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
@@ -64,7 +63,7 @@ public class MenuActivityTest {
     public void listShowsEachClockWithItsLocalTimeAndOffset() {
         RecyclerView list = list(openCityList());
         // The rows start at "00:00"; the clock's ticks set the local times.
-        waitFor(() -> shows(rows(list).get(0), "Beijing China", 8, "8 h ahead"));
+        AppHost.await("Beijing's time", () -> shows(rows(list).get(0), "Beijing China", 8, "8 h ahead"));
         List<String> rows = rows(list);
         assertEquals(4, rows.size());
         assertTrue(rows.get(1), shows(rows.get(1), "Tokyo Japan", 9, "9 h ahead"));
@@ -103,12 +102,12 @@ public class MenuActivityTest {
         back(menu, add);
 
         RecyclerView list = list(menu);
-        waitFor(() -> rows(list).size() == 5 && shows(rows(list).get(4), "Mumbai India", 5.5, "5.5 h ahead"));
+        AppHost.await("the Mumbai row", () -> rows(list).size() == 5 && shows(rows(list).get(4), "Mumbai India", 5.5, "5.5 h ahead"));
         menu.get().onBackPressed();
         back(main, menu);
         assertEquals(7, pager().getAdapter().getCount());
         pager().setCurrentItem(5);
-        waitFor(() -> page(5).subList(0, 2).equals(Arrays.asList("Mumbai", "5.5 h ahead"))
+        AppHost.await("the Mumbai page", () -> page(5).subList(0, 2).equals(Arrays.asList("Mumbai", "5.5 h ahead"))
                 && page(5).stream().anyMatch(text -> times(5.5).contains(text.substring(0, Math.min(5, text.length())))));
     }
 
@@ -182,7 +181,7 @@ public class MenuActivityTest {
             AppHost.advance(1);
         }
         ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalConfigure.getInstance().getFiveThreadPool();
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        AppHost.await("the thread pool", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         main.get().findViewById(R.id.iv_add_city_acf).performClick();
         return open(main, MenuActivity.class);
     }
@@ -192,7 +191,7 @@ public class MenuActivityTest {
         menu.get().findViewById(R.id.edit_add).performClick();
         ActivityController<AddCityActivity> add = open(menu, AddCityActivity.class);
         RecyclerView cities = add.get().findViewById(R.id.recycler_view);
-        waitFor(() -> cities.getAdapter().getItemCount() > 0);
+        AppHost.await("the city list", () -> cities.getAdapter().getItemCount() > 0);
         add.get().findViewById(android.support.v7.appcompat.R.id.search_button).performClick();
         return add;
     }
@@ -275,15 +274,5 @@ public class MenuActivityTest {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         long local = System.currentTimeMillis() + Math.round(hours * 3600000);
         return Arrays.asList(format.format(new Date(local)), format.format(new Date(local - 5000)));
-    }
-
-    /** Idles the main looper until the condition holds, while background threads work. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
     }
 }

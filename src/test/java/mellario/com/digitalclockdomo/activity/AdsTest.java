@@ -45,7 +45,7 @@ public class AdsTest {
     }
 
     @Test
-    public void unpaidPortraitScreensAddABannerThatFailsAndLeavesTheContainerEmpty() throws Exception {
+    public void unpaidPortraitScreensAddABannerThatFailsAndLeavesTheContainerEmpty() {
         assertEquals("GeneralBannerAdapterView, then 0", banner(MainActivity.class, R.id.ll_banner_container_main));
         // This build is the Google Play one, whose lock screen has no banner.
         assertEquals("none, then 0", banner(LockScreenActivity.class, R.id.ll_banner_container_ls));
@@ -59,11 +59,7 @@ public class AdsTest {
 
         TestBilling.setPaid(GooglePayManager.SKU_INFINITE_MONTH);
         GooglePayManager.getInstance().initGooglePay(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 5000;
-        while (!GooglePayManager.getInstance().isIsVip() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AppHost.await("the purchase query", () -> GooglePayManager.getInstance().isIsVip());
         assertEquals("none, then 0", banner(MainActivity.class, R.id.ll_banner_container_main));
     }
 

@@ -111,10 +111,7 @@ public class SkinActivityTest {
         ClockViewPager pager = main.findViewById(R.id.cvp_view_pager_main);
         assertTrue(((ClockFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof SimulationClockFragment);
         ImageView face = page(main).findViewById(R.id.middle_clock_bg);
-        long end = System.currentTimeMillis() + 10000;
-        while (face.getDrawable() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();   // Glide decodes on its own threads
-        }
+        AppHost.await("the face", () -> face.getDrawable() != null);   // Glide decodes on its own threads
         Bitmap red = BitmapFactory.decodeResource(main.getResources(), R.drawable.ic_clock_simulation_face_red);
         Drawable shown = face.getDrawable();
         shown = shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown;
@@ -154,10 +151,10 @@ public class SkinActivityTest {
             TestBilling.setPaid("clock_monthcard");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            AppHost.advance(1);   // the purchase query runs on its own thread
-        } while (paid && !GooglePayManager.getInstance().isIsVip() && System.currentTimeMillis() < end);
+        AppHost.advance(1);
+        if (paid) {
+            AppHost.await("the purchase query", () -> GooglePayManager.getInstance().isIsVip());
+        }
         return main;
     }
 

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,7 +94,7 @@ public class WeatherTest {
     public void cityPageShowsTheServersWeatherAndTapSwitchesTheUnit() throws Exception {
         View tokyo = openPage(TOKYO, 2);
         TextView temperature = tokyo.findViewById(R.id.weather_temperature_led_tv);
-        waitFor(() -> temperature.getText().toString().endsWith("°F"));
+        AppHost.await("the temperature", () -> temperature.getText().toString().endsWith("°F"));
         int fahrenheit = number(temperature);
         int[] served = served("Tokyo", "Japan");
         assertEquals(served[0], fahrenheit, 1);
@@ -112,14 +111,14 @@ public class WeatherTest {
     @Test
     public void weatherIsKeptForTheDayAndFetchedAgainTheNextDay() throws Exception {
         TextView temperature = openPage(TOKYO, 2).findViewById(R.id.weather_temperature_led_tv);
-        waitFor(() -> temperature.getText().length() > 0);
-        waitFor(WeatherTest::poolIdle);
+        AppHost.await("the temperature", () -> temperature.getText().length() > 0);
+        AppHost.await("the thread pool", WeatherTest::poolIdle);
         int asked = server.requestCount();
 
         controller.pause().stop().destroy();
         TextView again = openPage(TOKYO, 2).findViewById(R.id.weather_temperature_led_tv);
-        waitFor(() -> again.getText().length() > 0);
-        waitFor(WeatherTest::poolIdle);
+        AppHost.await("the temperature", () -> again.getText().length() > 0);
+        AppHost.await("the thread pool", WeatherTest::poolIdle);
         assertEquals(asked, server.requestCount());
 
         // The next day: the stored weather was made yesterday.
@@ -129,7 +128,7 @@ public class WeatherTest {
                 .format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L)));
         yesterday.updateAll("cityAndCountryName = ?", "Tokyo, Japan");
         openPage(TOKYO, 2);
-        waitFor(() -> server.requestCount() == asked + 1);
+        AppHost.await("a new request", () -> server.requestCount() == asked + 1);
     }
 
     @Test
@@ -149,7 +148,7 @@ public class WeatherTest {
         View page = openPage(CURRENT_LOCATION, 0);
         TextView city = page.findViewById(R.id.location_led_tv);
         TextView temperature = page.findViewById(R.id.weather_temperature_led_tv);
-        waitFor(() -> temperature.isShown() && temperature.getText().length() > 0);
+        AppHost.await("the temperature", () -> temperature.isShown() && temperature.getText().length() > 0);
         assertEquals("ParisLouvre", city.getText().toString());
         assertEquals(served("Paris", "France")[0], number(temperature), 1);
     }
@@ -157,7 +156,7 @@ public class WeatherTest {
     @Test
     public void withoutNetworkOrWithAServerErrorThePageKeepsTheClockAndTheLastWeather() throws Exception {
         TextView temperature = openPage(TOKYO, 2).findViewById(R.id.weather_temperature_led_tv);
-        waitFor(() -> temperature.getText().length() > 0);
+        AppHost.await("the temperature", () -> temperature.getText().length() > 0);
         String last = temperature.getText().toString();
         controller.pause().stop().destroy();
         ClockItem yesterday = new ClockItem();
@@ -168,7 +167,7 @@ public class WeatherTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        waitFor(WeatherTest::poolIdle);
+        AppHost.await("the thread pool", WeatherTest::poolIdle);
         int asked = server.requestCount();
         assertLastWeatherUnder(openPage(TOKYO, 2), last);
         assertEquals(asked, server.requestCount());
@@ -177,8 +176,8 @@ public class WeatherTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         SharePreferenceUtil.putString(Constants.WEATHER_SERVER_URL, server.url() + "/missing");
         View page = openPage(TOKYO, 2);
-        waitFor(() -> server.requestCount() > asked);
-        waitFor(WeatherTest::poolIdle);
+        AppHost.await("a new request", () -> server.requestCount() > asked);
+        AppHost.await("the thread pool", WeatherTest::poolIdle);
         assertLastWeatherUnder(page, last);
     }
 
@@ -224,16 +223,5 @@ public class WeatherTest {
     private static boolean poolIdle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalConfigure.getInstance().getFiveThreadPool();
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-    }
-
-    /** Lets background work finish while the main looper runs, for at most ten seconds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -161,10 +160,7 @@ public class ThemeBackgroundActivityTest {
     }
 
     private static void awaitNetworkThemes(int count) {
-        long end = System.currentTimeMillis() + 10000;
-        while (DigitalThemeManager.getInstance().getNetworkDigitalThemes().size() < count && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
+        AppHost.await("the network themes", () -> DigitalThemeManager.getInstance().getNetworkDigitalThemes().size() >= count);
         AppHost.advance(1);
         assertEquals(count, DigitalThemeManager.getInstance().getNetworkDigitalThemes().size());
     }
