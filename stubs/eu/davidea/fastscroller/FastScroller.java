@@ -23,10 +23,6 @@ public class FastScroller extends View {
     private final float mHandleHeight;
     private RecyclerView mRecyclerView;
 
-    public FastScroller(Context context) {
-        this(context, null);
-    }
-
     public FastScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

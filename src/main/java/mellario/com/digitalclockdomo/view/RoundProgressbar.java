@@ -17,22 +17,8 @@ public class RoundProgressbar extends View {
     private int max = 100;
     private int progress;
 
-    public RoundProgressbar(Context context) {
-        super(context);
-        init();
-    }
-
     public RoundProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RoundProgressbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }

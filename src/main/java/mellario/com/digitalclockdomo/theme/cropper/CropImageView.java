@@ -26,10 +26,6 @@ public class CropImageView extends ImageView {
     private final Paint dimPaint = new Paint();
     private final Paint borderPaint = new Paint();
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dimPaint.setColor(0x99000000);
