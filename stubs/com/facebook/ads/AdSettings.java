@@ -1,14 +1,10 @@
-// Stand-in for Facebook Audience Network's AdSettings (com.facebook.ads): the test devices given.
+// Stand-in for Facebook Audience Network's AdSettings (com.facebook.ads).
 package com.facebook.ads;
 
 import java.util.Collection;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class AdSettings {
-    private static final Set<String> TEST_DEVICES = new LinkedHashSet<>();
-
+    /** Test devices only matter to an ad network, and there is none here. */
     public static void addTestDevices(Collection<String> deviceIds) {
-        TEST_DEVICES.addAll(deviceIds);
     }
 }

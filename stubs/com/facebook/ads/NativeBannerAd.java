@@ -11,9 +11,6 @@ import android.view.View;
 public class NativeBannerAd implements Ad {
     private final String placementId;
     private NativeAdListener listener;
-    private boolean loaded;
-    /** The view whose taps open the ad. */
-    private View registeredView;
 
     public NativeBannerAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -36,13 +33,14 @@ public class NativeBannerAd implements Ad {
         });
     }
 
+    /** No ad ever loads here. */
     public boolean isAdLoaded() {
-        return loaded;
+        return false;
     }
 
     /** An ad that is not loaded can't be shown. */
     public boolean isAdInvalidated() {
-        return !loaded;
+        return true;
     }
 
     public String getAdCallToAction() {
@@ -65,19 +63,15 @@ public class NativeBannerAd implements Ad {
         return null;
     }
 
-    /** Taps on view (and the icon) then open the ad. */
+    /** Taps on view (and the icon) would open the ad; with no ad loaded there is nothing to open. */
     public void registerViewForInteraction(View view, AdIconView iconView) {
-        registeredView = view;
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 
     @Override
     public void destroy() {
-        unregisterView();
         listener = null;
-        loaded = false;
     }
 }

@@ -35,7 +35,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     private boolean mHeadersShown;
     private boolean mStickyHeaders;
     private boolean mLongPressDragEnabled;
-    private boolean mHandleDragEnabled;
     public OnItemClickListener mItemClickListener;
     private OnItemMoveListener mItemMoveListener;
     private RecyclerView mRecyclerView;
@@ -115,10 +114,9 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     }
 
     /**
-     * Kept as asked; no item here registers a drag handle view, so drags start by long press.
+     * No item here registers a drag handle view, so drags start by long press either way.
      */
     public FlexibleAdapter<T> setHandleDragEnabled(boolean enabled) {
-        mHandleDragEnabled = enabled;
         return this;
     }
 

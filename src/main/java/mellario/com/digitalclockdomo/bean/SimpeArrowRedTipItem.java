@@ -5,12 +5,11 @@ package mellario.com.digitalclockdomo.bean;
  */
 public class SimpeArrowRedTipItem implements SimpleTitleItem {
     private String title;
-    private String subTitle;
     private boolean redTipVisiable;
 
+    /** The settings list shows no subtitle on this row. */
     public SimpeArrowRedTipItem(String title, String subTitle) {
         this.title = title;
-        this.subTitle = subTitle;
     }
 
     public boolean isRedTipVisiable() {
