@@ -1,6 +1,5 @@
 package mellario.com.digitalclockdomo.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;

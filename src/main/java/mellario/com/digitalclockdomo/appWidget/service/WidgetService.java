@@ -1,6 +1,5 @@
 package mellario.com.digitalclockdomo.appWidget.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
