@@ -39,8 +39,7 @@ public class PhotoSelectorActivity extends AppCompatActivity implements PhotoSel
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photoablumlib_activity_photo_selector);
-        ImageDir.Type type = (ImageDir.Type) getIntent().getSerializableExtra(EXTRA_TYPE);
-        imageDir = new ImageDir(type == null ? ImageDir.Type.IMAGE : type);
+        imageDir = new ImageDir((ImageDir.Type) getIntent().getSerializableExtra(EXTRA_TYPE));
         adapter = new PhotoSelectorAdapter(this, imageDir);
         adapter.setOnItemCheckdedChangedListener(this);
         ((GridView) findViewById(R.id.photoablumlib_grid)).setAdapter(adapter);
