@@ -44,26 +44,18 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // -DtimezoneUrl=http://127.0.0.1:8090/timezone points the world clock's time-zone lookup
-        // at a server.TimezoneServer run by hand.
-        if (System.getProperty("timezoneUrl") != null) {
-            com.mellario.linkworldclock.util.SharePreferenceUtil.putString(
-                    com.mellario.linkworldclock.util.OKHttpHelper.TIMEZONE_URL_KEY, System.getProperty("timezoneUrl"));
-        }
-        // -DweatherUrl=http://127.0.0.1:8080/v1/public/yql: ask the replacement weather server.
-        if (System.getProperty("weatherUrl") != null) {
-            mellario.com.digitalclockdomo.utils.SharePreferenceUtil.putString(Constants.WEATHER_SERVER_URL, System.getProperty("weatherUrl"));
-        }
+        // Replacement servers run by hand (stubs/server, see README): each property writes the
+        // app's setting for one of them, e.g. -DtimezoneUrl=http://127.0.0.1:8090/timezone,
+        // -DweatherUrl=http://127.0.0.1:8080/v1/public/yql, -DthemeServer=http://localhost:8000/.
+        setting("timezoneUrl", com.mellario.linkworldclock.util.OKHttpHelper.TIMEZONE_URL_KEY);
+        setting("weatherUrl", Constants.WEATHER_SERVER_URL);
+        setting("themeServer", OKHttpHelper.THEME_SERVER_URL);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, PackageManager.MATCH_ALL).get(0);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        // -DthemeServer=URL points the app at a theme server (stubs/server/ThemeServer).
-        if (System.getProperty("themeServer") != null) {
-            SharePreferenceUtil.putString(OKHttpHelper.THEME_SERVER_URL, System.getProperty("themeServer"));
-        }
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
         // -Dpage=N swipes to the N-th clock page (page 4, London, shows UTC).
         Integer page = Integer.getInteger("page");
@@ -82,6 +74,12 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture: " + png.getAbsolutePath());
+    }
+
+    private static void setting(String property, String key) {
+        if (System.getProperty(property) != null) {
+            SharePreferenceUtil.putString(key, System.getProperty(property));
+        }
     }
 
     /** Prints the texts on the screen (not those of the pages the pager keeps beside it). */
