@@ -1,9 +1,6 @@
 package mellario.com.digitalclockdomo.activity;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.android.billingclient.api.TestBilling;
 
@@ -63,13 +60,7 @@ public class VipActivityTest {
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         SkinActivity skin = Robolectric.buildActivity(SkinActivity.class, intent).setup().get();
         AppHost.advance(1);
-        View bar = skin.findViewById(R.id.red_seek_bar);
-        float y = bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.2f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.6f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * 0.6f, y, 0));
-        AppHost.advance(1);
+        SkinActivityTest.drag(skin, R.id.red_seek_bar);
     }
 
     @Test
