@@ -42,6 +42,8 @@ public class Constants {
     public static final String SUNRISE_TIME_KEY = "SUNRISE_TIME_KEY";
     public static final String SUNSET_TIME_KEY = "SUNSET_TIME_KEY";
     public static final String TEMPERATURE_DATA = "TEMPERATURE_DATA";
+    /** The theme server's URL to ask instead of the code's own (a replacement server); empty: the code's. */
+    public static final String THEME_SERVER_URL = "THEME_SERVER_URL";
     public static final String TIMER_SECOND_RING_TIME = "TIMER_SECOND_RING_TIME";
     public static final String TIMER_TONE_PATH = "TIMER_TONE_PATH";
     public static final String TIMER_TONE_TITLE = "TIMER_TONE_TITLE";

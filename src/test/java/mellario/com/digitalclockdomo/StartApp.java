@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import mellario.com.digitalclockdomo.utils.OKHttpHelper;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 
 import java.io.File;
@@ -49,7 +48,7 @@ public class StartApp {
         // -DweatherUrl=http://127.0.0.1:8080/v1/public/yql, -DthemeServer=http://localhost:8000/.
         setting("timezoneUrl", com.mellario.linkworldclock.util.OKHttpHelper.TIMEZONE_URL_KEY);
         setting("weatherUrl", Constants.WEATHER_SERVER_URL);
-        setting("themeServer", OKHttpHelper.THEME_SERVER_URL);
+        setting("themeServer", Constants.THEME_SERVER_URL);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -27,7 +27,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class OKHttpHelper {
     private static final String TAG = "OKHttpHelper";
-    public static final String THEME_SERVER_URL = "THEME_SERVER_URL";
 
     //Yahoo weather
     public static void getWeatherInformation(final String city, final String country, final WeatherResult result) {
@@ -265,7 +264,7 @@ public class OKHttpHelper {
 
     public static String getNetworkDigitalThemeUrlStart() {
         // The setting THEME_SERVER_URL points the app at another theme server (e.g. stubs/server).
-        String url = SharePreferenceUtil.getString(THEME_SERVER_URL);
+        String url = SharePreferenceUtil.getString(Constants.THEME_SERVER_URL);
         return !TextUtils.isEmpty(url) ? url : "https://downloads.example/DigitalClock/master/Resources/BG/Digital/";
     }
 

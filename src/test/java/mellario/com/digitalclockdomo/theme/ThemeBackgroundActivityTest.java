@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.OutputStream;
 
 import mellario.com.digitalclockdomo.AppHost;
+import mellario.com.digitalclockdomo.Constants;
 import mellario.com.digitalclockdomo.GlobalConfigure;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.activity.MainActivity;
@@ -35,7 +36,6 @@ import mellario.com.digitalclockdomo.activity.SkinActivity;
 import mellario.com.digitalclockdomo.activity.SkinActivityTest;
 import mellario.com.digitalclockdomo.theme.cropper.CustomImageActivity;
 import mellario.com.digitalclockdomo.theme.photoablumlib.PhotoSelectorActivity;
-import mellario.com.digitalclockdomo.utils.OKHttpHelper;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 import server.ThemeServer;
 
@@ -116,7 +116,7 @@ public class ThemeBackgroundActivityTest {
     @Test
     public void lastTileDownloadsNetworkThemesWithProgress() throws Exception {
         server = ThemeServer.start(0, new File("stubs/server/themes"));
-        SharePreferenceUtil.putString(OKHttpHelper.THEME_SERVER_URL, "http://localhost:" + server.getAddress().getPort() + "/");
+        SharePreferenceUtil.putString(Constants.THEME_SERVER_URL, "http://localhost:" + server.getAddress().getPort() + "/");
         MainActivity main = SkinActivityTest.start(true);
         SkinActivity skin = SkinActivityTest.openSkin(main);
         ThemeBackgroundActivity backgrounds = openBackgrounds(skin);     // fetches the first pack
