@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
 
 import mellario.com.digitalclockdomo.AppHost;
+import mellario.com.digitalclockdomo.Constants;
 import mellario.com.digitalclockdomo.GlobalConfigure;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.activity.MainActivity;
@@ -36,7 +36,6 @@ import mellario.com.digitalclockdomo.activity.SkinActivity;
 import mellario.com.digitalclockdomo.activity.SkinActivityTest;
 import mellario.com.digitalclockdomo.theme.cropper.CustomImageActivity;
 import mellario.com.digitalclockdomo.theme.photoablumlib.PhotoSelectorActivity;
-import mellario.com.digitalclockdomo.utils.OKHttpHelper;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 import server.ThemeServer;
 
@@ -117,7 +116,7 @@ public class ThemeBackgroundActivityTest {
     @Test
     public void lastTileDownloadsNetworkThemesWithProgress() throws Exception {
         server = ThemeServer.start(0, new File("stubs/server/themes"));
-        SharePreferenceUtil.putString(OKHttpHelper.THEME_SERVER_URL, "http://localhost:" + server.getAddress().getPort() + "/");
+        SharePreferenceUtil.putString(Constants.THEME_SERVER_URL, "http://localhost:" + server.getAddress().getPort() + "/");
         MainActivity main = SkinActivityTest.start(true);
         SkinActivity skin = SkinActivityTest.openSkin(main);
         ThemeBackgroundActivity backgrounds = openBackgrounds(skin);     // fetches the first pack
@@ -161,10 +160,7 @@ public class ThemeBackgroundActivityTest {
     }
 
     private static void awaitNetworkThemes(int count) {
-        long end = System.currentTimeMillis() + 10000;
-        while (DigitalThemeManager.getInstance().getNetworkDigitalThemes().size() < count && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
+        AppHost.await("the network themes", () -> DigitalThemeManager.getInstance().getNetworkDigitalThemes().size() >= count);
         AppHost.advance(1);
         assertEquals(count, DigitalThemeManager.getInstance().getNetworkDigitalThemes().size());
     }
