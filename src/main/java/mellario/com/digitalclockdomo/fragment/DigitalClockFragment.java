@@ -1156,6 +1156,7 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
                     timeOffset = "0";
                 }
                 TimeUpdateEvent newEvent = event.setTimeOffset(Double.parseDouble(timeOffset));
+                event = newEvent; // AM/PM below follows the city's time, as the hour does
                 hour = newEvent.getHourTenDigits() * 10 + newEvent.getHourSingleDigits();
                 minute = newEvent.getMinTenDigits() * 10 + newEvent.getMinSingleDigits();
                 int second = newEvent.getSecTenDigits()*10 + newEvent.getSecSingleDigits();

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -134,6 +135,9 @@ public class MainActivityTest {
                 .putExtra("level", 45).putExtra("scale", 100).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
         // The page's offset is looked up on a thread pool; the time follows it from the next tick.
         AppHost.await("the offset", () -> !text(0, R.id.time_offset_led_led_tv).isEmpty());
+        // The next tick takes the hourly refresh (AM/PM among it), as at a change of hour.
+        ReflectionHelpers.setField(page(0), "previousMinute", -1);
+        ReflectionHelpers.setField(page(0), "previousHour", -1);
         AppHost.advance(1);
         String first = text(0, R.id.hour_and_minute_time_led_tv);
         assertTrue(first, secondsOff(first) <= 2);
