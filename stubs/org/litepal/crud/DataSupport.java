@@ -148,13 +148,15 @@ public class DataSupport {
             String[] names = cursor.getColumnNames();
             for (int i = 0; i < names.length; i++) index.put(names[i].toLowerCase(), i);
             List<Field> fields = fields(modelClass);
+            int id = index.get("id");
             while (cursor.moveToNext()) {
                 T model = newInstance(modelClass);
+                // A field named "id" is among the fields, so the loop fills it from the id column.
                 for (Field f : fields) {
                     Integer i = index.get(f.getName().toLowerCase());
                     if (i != null) read(model, f, cursor, i);
                 }
-                setId((DataSupport) model, cursor.getLong(index.get("id")));
+                ((DataSupport) model).baseObjId = cursor.getLong(id);
                 list.add(model);
             }
         } catch (IllegalAccessException e) {
