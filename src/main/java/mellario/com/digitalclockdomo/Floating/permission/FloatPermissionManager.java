@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 
 import mellario.com.digitalclockdomo.R;
+import mellario.com.digitalclockdomo.utils.Permissions;
 
 /**
  * The permission to draw the floating clock over other apps.
@@ -30,7 +30,7 @@ public class FloatPermissionManager {
     }
 
     public boolean checkPermission(Context context) {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+        return Permissions.canDrawOverlays(context);
     }
 
     /**
