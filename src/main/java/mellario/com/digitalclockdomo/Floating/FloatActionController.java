@@ -6,13 +6,11 @@ import android.content.Intent;
 import mellario.com.digitalclockdomo.service.FloatClockService;
 
 /**
- * Starts and stops the floating clock (FloatClockService, which shows the window) and keeps the
- * running service's callback.
+ * Starts and stops the floating clock (FloatClockService, which shows the window).
  */
 public class FloatActionController {
 
     private static final FloatActionController INSTANCE = new FloatActionController();
-    private FloatCallBack callBack;
 
     private FloatActionController() {
     }
@@ -29,7 +27,9 @@ public class FloatActionController {
         context.stopService(new Intent(context, FloatClockService.class));
     }
 
+    /**
+     * The service registers itself on start; nothing calls back through it, so it is not kept.
+     */
     public void registerCallLittleMonk(FloatCallBack callBack) {
-        this.callBack = callBack;
     }
 }

@@ -18,7 +18,6 @@ public class FloatWindowManager {
 
     private static FloatLedClockView floatView;
     private static WindowManager windowManager;
-    private static int obtainNumber;
 
     public static void createFloatWindow(Context context) {
         if (floatView != null) {
@@ -70,11 +69,12 @@ public class FloatWindowManager {
         show();
     }
 
+    /**
+     * The window shows no count, and nothing else reads one, so the obtain count is not kept.
+     */
     public static void addObtainNumer(Context context) {
-        obtainNumber++;
     }
 
     public static void setObtainNumber(Context context, int number) {
-        obtainNumber = number;
     }
 }
