@@ -49,8 +49,10 @@ public abstract class ShaderGradientAnimator implements GradientAnimator, Gradie
                         % gradientConfig.getColors().length;
             }
             lastFrameTime = moving ? now : 0;
+            // every target shows the same colours in a frame
+            int[] colors = currentColors();
             for (ViewHolder holder : new ArrayList<>(targets)) {
-                draw(holder);
+                draw(holder, colors);
             }
             // overall mode runs on its own ObjectAnimators
             if (moving && gradientConfig.getGradientMode() != GradientMode.OVERALL) {
@@ -78,7 +80,7 @@ public abstract class ShaderGradientAnimator implements GradientAnimator, Gradie
         }
         targets.add(holder);
         holder.onAttachedAnimator(this);
-        draw(holder);
+        draw(holder, currentColors());
         return true;
     }
 
@@ -156,8 +158,7 @@ public abstract class ShaderGradientAnimator implements GradientAnimator, Gradie
         overallAnimators.clear();
     }
 
-    private void draw(ViewHolder holder) {
-        int[] colors = currentColors();
+    private void draw(ViewHolder holder, int[] colors) {
         switch (gradientConfig.getGradientMode()) {
             case SINGLE:
                 holder.onSingleColor(colors[0]);
