@@ -218,11 +218,15 @@ public class SkinActivityTest {
         AppHost.advance(1);
     }
 
-    /** The purchase dialog is open without a free "use"; buying fails (unpaid) and closes it. */
+    /**
+     * The purchase dialog is open with its buy button but without a free "use" (no interstitial
+     * is ready); buying fails (unpaid) and closes it.
+     */
     static void buyInPurchaseDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AliPayVerticalDialog && dialog.isShowing());
-        assertFalse(dialog.findViewById(R.id.verUseLayout).isShown());
+        assertEquals(View.GONE, dialog.findViewById(R.id.verUseLayout).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.verBuyLayout).getVisibility());
         dialog.findViewById(R.id.verBuyLayout).performClick();
         AppHost.advance(1);
         assertFalse(dialog.isShowing());
