@@ -30,7 +30,6 @@ public class AdsTest {
 
     @After
     public void tearDown() {
-        GooglePayManager.getInstance().setGooglePlay(true);
         AppHost.reset();
     }
 
