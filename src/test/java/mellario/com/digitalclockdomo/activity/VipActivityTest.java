@@ -57,10 +57,7 @@ public class VipActivityTest {
     /** Back on the main screen, opens the skins and drags the red slider of the custom colour. */
     private static void dragCustomRed(ActivityController<MainActivity> main) {
         main.get().findViewById(R.id.ib_skin_setting_main_container).performClick();
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        SkinActivity skin = Robolectric.buildActivity(SkinActivity.class, intent).setup().get();
-        AppHost.advance(1);
-        SkinActivityTest.drag(skin, R.id.red_seek_bar);
+        SkinActivityTest.drag(SkinActivityTest.follow(main.get(), SkinActivity.class), R.id.red_seek_bar);
     }
 
     @Test
