@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -36,9 +35,9 @@ import java.util.TreeMap;
 
 import mellario.com.digitalclockdomo.activity.LockScreenActivity;
 import mellario.com.digitalclockdomo.activity.MainActivity;
+import mellario.com.digitalclockdomo.activity.SkinActivityTest;
 import mellario.com.digitalclockdomo.activity.VipActivity;
 import mellario.com.digitalclockdomo.appWidget.AppWidgetProvider;
-import mellario.com.digitalclockdomo.fragment.DigitalClockFragment;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -105,12 +104,7 @@ public class TrackingTest {
         SharePreferenceUtil.putBoolean("OPEN_LOCK_SCREEN", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.runServices();
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof DigitalClockFragment && page.getView() != null) {
-                page.getView().findViewById(R.id.lock_container_led_iv).performClick();
-                break;
-            }
-        }
+        SkinActivityTest.page(main).findViewById(R.id.lock_container_led_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clock_tip_ok).performClick();
 
         // The screen goes off: the lock screen comes; the user swipes up to unlock it.
