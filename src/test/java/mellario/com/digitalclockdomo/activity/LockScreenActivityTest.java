@@ -24,6 +24,7 @@ import java.time.format.DateTimeFormatter;
 
 import mellario.com.digitalclockdomo.AppHost;
 import mellario.com.digitalclockdomo.R;
+import mellario.com.digitalclockdomo.receiver.BatteryReceiverTest;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -63,8 +64,7 @@ public class LockScreenActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", 80).putExtra("scale", 100).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
+        BatteryReceiverTest.battery(80, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
         AppHost.advance(1);
 
         View screen = lock.getWindow().getDecorView();

@@ -2,7 +2,6 @@ package mellario.com.digitalclockdomo.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDateTime;
@@ -38,6 +36,7 @@ import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.fragment.AddCityFragment;
 import mellario.com.digitalclockdomo.fragment.DigitalClockFragment;
 import mellario.com.digitalclockdomo.fragment.SimulationClockFragment;
+import mellario.com.digitalclockdomo.receiver.BatteryReceiverTest;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -130,8 +129,7 @@ public class MainActivityTest {
     public void ledPageShowsItsCitysTimeTickingWithAmPmDateWeekdayAndBattery() {
         SharePreferenceUtil.putBoolean("IS_24_HOUR_STYLE", false);
         launch();
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", 45).putExtra("scale", 100).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
+        BatteryReceiverTest.battery(45, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
         // The page's offset is looked up on a thread pool; the time follows it from the next tick.
         AppHost.await("the offset", () -> !text(0, R.id.time_offset_led_led_tv).isEmpty());
         AppHost.advance(1);

@@ -40,7 +40,8 @@ public class BatteryReceiverTest {
         AppHost.reset();
     }
 
-    private static void battery(int level, int scale, int status) {
+    /** The system's battery broadcast, sticky, with the level of the scale and the status. */
+    public static void battery(int level, int scale, int status) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("level", level).putExtra("scale", scale).putExtra("status", status));
         ShadowLooper.idleMainLooper();
