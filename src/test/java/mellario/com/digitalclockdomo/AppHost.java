@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -122,6 +123,12 @@ public final class AppHost {
             runServices();
             LockSupport.parkNanos(20000000);
         }
+    }
+
+    /** Whether the app's thread pool has no task running or waiting. */
+    public static boolean poolIdle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalConfigure.getInstance().getFiveThreadPool();
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     private static ShadowAlarmManager alarms() {

@@ -30,12 +30,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import mellario.com.digitalclockdomo.AppHost;
-import mellario.com.digitalclockdomo.GlobalConfigure;
 import mellario.com.digitalclockdomo.activity.MainActivity;
 import mellario.com.digitalclockdomo.adapter.ClockFragmentAdapter;
 
@@ -180,8 +178,7 @@ public class MenuActivityTest {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
             AppHost.advance(1);
         }
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalConfigure.getInstance().getFiveThreadPool();
-        AppHost.await("the thread pool", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        AppHost.await("the thread pool", AppHost::poolIdle);
         main.get().findViewById(R.id.iv_add_city_acf).performClick();
         return open(main, MenuActivity.class);
     }

@@ -35,13 +35,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mellario.com.digitalclockdomo.AppHost;
 import mellario.com.digitalclockdomo.Constants;
-import mellario.com.digitalclockdomo.GlobalConfigure;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.activity.MainActivity;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
@@ -112,13 +110,13 @@ public class WeatherTest {
     public void weatherIsKeptForTheDayAndFetchedAgainTheNextDay() throws Exception {
         TextView temperature = openPage(TOKYO, 2).findViewById(R.id.weather_temperature_led_tv);
         AppHost.await("the temperature", () -> temperature.getText().length() > 0);
-        AppHost.await("the thread pool", WeatherTest::poolIdle);
+        AppHost.await("the thread pool", AppHost::poolIdle);
         int asked = server.requestCount();
 
         controller.pause().stop().destroy();
         TextView again = openPage(TOKYO, 2).findViewById(R.id.weather_temperature_led_tv);
         AppHost.await("the temperature", () -> again.getText().length() > 0);
-        AppHost.await("the thread pool", WeatherTest::poolIdle);
+        AppHost.await("the thread pool", AppHost::poolIdle);
         assertEquals(asked, server.requestCount());
 
         // The next day: the stored weather was made yesterday.
@@ -167,7 +165,7 @@ public class WeatherTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        AppHost.await("the thread pool", WeatherTest::poolIdle);
+        AppHost.await("the thread pool", AppHost::poolIdle);
         int asked = server.requestCount();
         assertLastWeatherUnder(openPage(TOKYO, 2), last);
         assertEquals(asked, server.requestCount());
@@ -177,7 +175,7 @@ public class WeatherTest {
         SharePreferenceUtil.putString(Constants.WEATHER_SERVER_URL, server.url() + "/missing");
         View page = openPage(TOKYO, 2);
         AppHost.await("a new request", () -> server.requestCount() > asked);
-        AppHost.await("the thread pool", WeatherTest::poolIdle);
+        AppHost.await("the thread pool", AppHost::poolIdle);
         assertLastWeatherUnder(page, last);
     }
 
@@ -218,10 +216,5 @@ public class WeatherTest {
 
     private static int number(TextView view) {
         return Integer.parseInt(view.getText().toString().replaceAll("[^-0-9]", ""));
-    }
-
-    private static boolean poolIdle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalConfigure.getInstance().getFiveThreadPool();
-        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 }
