@@ -32,8 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import mellario.com.digitalclockdomo.AppHost;
 import mellario.com.digitalclockdomo.R;
@@ -121,7 +120,7 @@ public class SkinActivityTest {
     }
 
     @Test
-    public void customColourGradientAngleAndSpeedChangeTheLedDigits() throws Exception {
+    public void customColourGradientAngleAndSpeedChangeTheLedDigits() {
         MainActivity main = start(true);
         SkinActivity skin = openSkin(main);
         drag(skin, R.id.red_seek_bar);                      // red 255 -> 0
@@ -137,7 +136,7 @@ public class SkinActivityTest {
         Shader shader = led(main).getPaint().getShader();
         AppHost.advance(1);
         assertSame(shader, led(main).getPaint().getShader());
-        assertEquals(field(shader, "mX0"), field(shader, "mX1"));  // 90 degrees: top to bottom
+        assertEquals(ReflectionHelpers.<Float>getField(shader, "mX0"), ReflectionHelpers.getField(shader, "mX1"));  // 90 degrees: top to bottom
 
         skin = openSkin(main);
         skin.findViewById(R.id.color_picker_static_center).performClick();
@@ -230,11 +229,5 @@ public class SkinActivityTest {
         dialog.findViewById(R.id.verBuyLayout).performClick();
         AppHost.advance(1);
         assertFalse(dialog.isShowing());
-    }
-
-    private static Object field(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
     }
 }
