@@ -201,7 +201,7 @@ public class MenuActivityTest {
     }
 
     /** Follows the activity `from` started; `from` goes to the background. */
-    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
+    public static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
         Intent intent = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         from.pause().stop();
@@ -211,7 +211,7 @@ public class MenuActivityTest {
     }
 
     /** The finished child goes away; the parent restarts, gets the child's result and resumes. */
-    private static void back(ActivityController<?> parent, ActivityController<?> child) {
+    public static void back(ActivityController<?> parent, ActivityController<?> child) {
         assertTrue(child.get().isFinishing());
         child.pause().stop().destroy();
         parent.restart();

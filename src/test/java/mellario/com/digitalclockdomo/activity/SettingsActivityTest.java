@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cysano.common.feedback.activity.WenJuanActivity;
+import com.mellario.linkworldclock.activity.MenuActivityTest;
 import com.mellario.linkworldclock.bean.ClockItem;
 import com.netpower.rb_common.Feedback.FeedbackInputActivity;
 
@@ -69,22 +70,13 @@ public class SettingsActivityTest {
     /** Taps the settings button of the main menu; the main screen stops behind the settings. */
     public static ActivityController<SettingsActivity> openSettings(ActivityController<MainActivity> main) {
         main.get().findViewById(R.id.ib_setting_main_container).performClick();
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        return settings;
+        return MenuActivityTest.open(main, SettingsActivity.class);
     }
 
     /** Back from the settings: the main screen gets their result and shows again. */
     static void back(ActivityController<MainActivity> main, ActivityController<SettingsActivity> settings) {
         settings.get().onBackPressed();
-        settings.pause().stop().destroy();
-        main.restart();
-        shadowOf(main.get()).receiveResult(settings.getIntent(), shadowOf(settings.get()).getResultCode(),
-                shadowOf(settings.get()).getResultIntent());
-        main.resume();
-        AppHost.advance(1);
+        MenuActivityTest.back(main, settings);
     }
 
     /** The list row titled with the given string, scrolled into view. */
