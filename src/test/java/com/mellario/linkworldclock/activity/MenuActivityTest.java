@@ -30,12 +30,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import mellario.com.digitalclockdomo.AppHost;
-import mellario.com.digitalclockdomo.GlobalConfigure;
 import mellario.com.digitalclockdomo.activity.MainActivity;
 import mellario.com.digitalclockdomo.adapter.ClockFragmentAdapter;
 
@@ -180,8 +178,7 @@ public class MenuActivityTest {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
             AppHost.advance(1);
         }
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalConfigure.getInstance().getFiveThreadPool();
-        AppHost.await("the thread pool", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        AppHost.await("the thread pool", AppHost::poolIdle);
         main.get().findViewById(R.id.iv_add_city_acf).performClick();
         return open(main, MenuActivity.class);
     }
@@ -204,7 +201,7 @@ public class MenuActivityTest {
     }
 
     /** Follows the activity `from` started; `from` goes to the background. */
-    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
+    public static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
         Intent intent = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         from.pause().stop();
@@ -214,7 +211,7 @@ public class MenuActivityTest {
     }
 
     /** The finished child goes away; the parent restarts, gets the child's result and resumes. */
-    private static void back(ActivityController<?> parent, ActivityController<?> child) {
+    public static void back(ActivityController<?> parent, ActivityController<?> child) {
         assertTrue(child.get().isFinishing());
         child.pause().stop().destroy();
         parent.restart();

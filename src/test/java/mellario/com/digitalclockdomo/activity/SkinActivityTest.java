@@ -32,8 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import mellario.com.digitalclockdomo.AppHost;
 import mellario.com.digitalclockdomo.R;
@@ -121,7 +120,7 @@ public class SkinActivityTest {
     }
 
     @Test
-    public void customColourGradientAngleAndSpeedChangeTheLedDigits() throws Exception {
+    public void customColourGradientAngleAndSpeedChangeTheLedDigits() {
         MainActivity main = start(true);
         SkinActivity skin = openSkin(main);
         drag(skin, R.id.red_seek_bar);                      // red 255 -> 0
@@ -137,7 +136,7 @@ public class SkinActivityTest {
         Shader shader = led(main).getPaint().getShader();
         AppHost.advance(1);
         assertSame(shader, led(main).getPaint().getShader());
-        assertEquals(field(shader, "mX0"), field(shader, "mX1"));  // 90 degrees: top to bottom
+        assertEquals(ReflectionHelpers.<Float>getField(shader, "mX0"), ReflectionHelpers.getField(shader, "mX1"));  // 90 degrees: top to bottom
 
         skin = openSkin(main);
         skin.findViewById(R.id.color_picker_static_center).performClick();
@@ -218,19 +217,17 @@ public class SkinActivityTest {
         AppHost.advance(1);
     }
 
-    /** The purchase dialog is open without a free "use"; buying fails (unpaid) and closes it. */
+    /**
+     * The purchase dialog is open with its buy button but without a free "use" (no interstitial
+     * is ready); buying fails (unpaid) and closes it.
+     */
     static void buyInPurchaseDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AliPayVerticalDialog && dialog.isShowing());
-        assertFalse(dialog.findViewById(R.id.verUseLayout).isShown());
+        assertEquals(View.GONE, dialog.findViewById(R.id.verUseLayout).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.verBuyLayout).getVisibility());
         dialog.findViewById(R.id.verBuyLayout).performClick();
         AppHost.advance(1);
         assertFalse(dialog.isShowing());
-    }
-
-    private static Object field(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
     }
 }
