@@ -6,11 +6,13 @@ import android.content.Intent;
 import mellario.com.digitalclockdomo.service.FloatClockService;
 
 /**
- * Starts and stops the floating clock (FloatClockService, which shows the window).
+ * Starts and stops the floating clock (FloatClockService, which shows the window) and keeps the
+ * running service's callback.
  */
 public class FloatActionController {
 
     private static final FloatActionController INSTANCE = new FloatActionController();
+    private FloatCallBack callBack;
 
     private FloatActionController() {
     }
@@ -27,9 +29,7 @@ public class FloatActionController {
         context.stopService(new Intent(context, FloatClockService.class));
     }
 
-    /**
-     * The service registers itself on start; nothing calls back through it, so it is not kept.
-     */
     public void registerCallLittleMonk(FloatCallBack callBack) {
+        this.callBack = callBack;
     }
 }

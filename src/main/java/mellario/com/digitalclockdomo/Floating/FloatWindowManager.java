@@ -18,6 +18,7 @@ public class FloatWindowManager {
 
     private static FloatLedClockView floatView;
     private static WindowManager windowManager;
+    private static int obtainNumber;
 
     public static void createFloatWindow(Context context) {
         if (floatView != null) {
@@ -69,12 +70,11 @@ public class FloatWindowManager {
         show();
     }
 
-    /**
-     * The window shows no count, and nothing else reads one, so the obtain count is not kept.
-     */
     public static void addObtainNumer(Context context) {
+        obtainNumber++;
     }
 
     public static void setObtainNumber(Context context, int number) {
+        obtainNumber = number;
     }
 }
