@@ -1,6 +1,8 @@
 package mellario.com.digitalclockdomo.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.billingclient.api.TestBilling;
@@ -13,17 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import mellario.com.digitalclockdomo.AppHost;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.bean.GooglePayManager;
+import mellario.com.digitalclockdomo.utils.dialog.AliPayVerticalDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/**
- * Banners, with no ad network. Interstitials are never ready: SkinActivityTest's purchase dialog
- * offers no free "use".
- */
+/** Banners and interstitials, with no ad network. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class AdsTest {
@@ -50,6 +53,18 @@ public class AdsTest {
         GooglePayManager.getInstance().initGooglePay(RuntimeEnvironment.getApplication());
         AppHost.await("the purchase query", () -> GooglePayManager.getInstance().isIsVip());
         assertEquals("none, then 0", banner(MainActivity.class, R.id.ll_banner_container_main));
+    }
+
+    @Test
+    public void aPaidColourOffersNoFreeTryWhileNoInterstitialIsReady() {
+        SkinActivity skin = SkinActivityTest.openSkin(SkinActivityTest.start(false));
+        assertFalse(skin.getInterstitialAd().isReady());
+        SkinActivityTest.tile(skin, R.id.colorFragment, 16).performClick();   // a paid gradient preset
+
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof AliPayVerticalDialog && offer.isShowing());
+        assertEquals(View.GONE, offer.findViewById(R.id.verUseLayout).getVisibility());
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.verBuyLayout).getVisibility());
     }
 
     /** What the screen's banner container holds after onPostCreate, and how many views once it ran. */
