@@ -17,6 +17,7 @@ import org.litepal.crud.DataSupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import mellario.com.digitalclockdomo.Constants;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.adapter.AlarmMenuAdapter;
 import mellario.com.digitalclockdomo.bean.AlarmCloseInfo;
@@ -124,12 +125,12 @@ public class AlarmMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // AlarmService started this screen for a ringing alarm: show its dialog over it, also on
-        // the lock screen. Without a stored alarm a plain dialog still stops the sound.
+        // AlarmService started this screen for a ringing alarm, which it hands on: show its dialog
+        // over it, also on the lock screen. Without an alarm a plain dialog still stops the sound.
         if (SharePreferenceUtil.getInt("IS_FROM_BACKGROUND") == 1) {
             SharePreferenceUtil.putInt("IS_FROM_BACKGROUND", 0);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-            AlarmItem item = AlarmUtil.getLatestAlarmItem();
+            AlarmItem item = getIntent().getParcelableExtra(Constants.ALARM_ITEM);
             if (item == null) {
                 item = new AlarmItem(Integer.MAX_VALUE);
                 item.setTag(ResourceUtil.getString(R.string.alarm_clock));

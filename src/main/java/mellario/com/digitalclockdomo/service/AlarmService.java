@@ -167,6 +167,7 @@ public class AlarmService extends Service {
                             Log.d(TAG, "currentTimeonStartCommand6: ");
                             Intent intenta = new Intent(getBaseContext(), AlarmMenuActivity.class);
                             intenta.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intenta.putExtra(Constants.ALARM_ITEM, alarmItem);
                             SharePreferenceUtil.putInt("IS_FROM_BACKGROUND", 1);
                             getApplication().startActivity(intenta);
                         }
@@ -199,6 +200,7 @@ public class AlarmService extends Service {
                         } else {
                             Intent intenta = new Intent(getBaseContext(), AlarmMenuActivity.class);
                             intenta.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intenta.putExtra(Constants.ALARM_ITEM, alarmItem);
                             SharePreferenceUtil.putInt("IS_FROM_BACKGROUND", 1);
                             getApplication().startActivity(intenta);
                         }

@@ -326,11 +326,22 @@ public class AlarmMenuActivityTest {
     public void alarmRingingWhileTheAppIsAwayOpensTheListWithItsDialog() {
         openList(Taps.launch(MainActivity.class));
         save(add(0, 1));
+        AddAlarmActivity add = add(0, 2);
+        CharacterOffActivity words = closeBy(add, R.string.alarm_clock_type_text, CharacterOffActivity.class);
+        ((EditText) words.findViewById(R.id.edit_text)).setText("Away two, wake up");
+        confirm(words);
+        save(add);
         Taps.back();
         Taps.back();
         AppHost.advance(60);
         list = Taps.follow(AlarmMenuActivity.class);
         assertTrue(ringing() != null && playing());
+        ringing().findViewById(R.id.right_btn).performClick();
+        Taps.back();
+        // The second alarm's own dialog, with its close method.
+        AppHost.advance(60);
+        list = Taps.follow(AlarmMenuActivity.class);
+        assertEquals("Away two, wake up", text(ringing(), R.id.code_text));
     }
 
     /** The scanner reads contents; its result goes back to the screen that started it. */
