@@ -60,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         }
 
-        if ((currentTime / 1000 - timerTime / 1000) == time) {
+        if ((currentTime - timerTime) / 1000 == time) {
             Log.d(TAG, "currentTime: " + currentTime + "uuu" + timerTime + "kkk" + time + "mmm" + (currentTime / 1000 - timerTime / 1000));
             alarmItem = new AlarmItem();
             alarmItem.setAlarmId(Integer.MAX_VALUE);

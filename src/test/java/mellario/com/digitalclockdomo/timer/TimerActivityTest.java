@@ -7,12 +7,15 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.util.DataSource;
 
@@ -80,16 +83,19 @@ public class TimerActivityTest {
         timer.findViewById(R.id.start_button).performClick();
         AppHost.advance(60);
         assertEquals("00:02:00", dial());
+        // Paused between two seconds: 1:59.5 left.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         timer.findViewById(R.id.parse_button).performClick();
         assertEquals("[]", Taps.alarms(TIMER).toString());
         AppHost.advance(30);
-        assertEquals("00:02:00", dial());
+        assertEquals("00:01:59", dial());
         timer.findViewById(R.id.start_button).performClick();
-        assertEquals("[" + (ShadowSystem.currentTimeMillis() + 120000) + "]", Taps.alarms(TIMER).toString());
+        assertEquals("[" + (ShadowSystem.currentTimeMillis() + 119500) + "]", Taps.alarms(TIMER).toString());
         AppHost.advance(119);
-        assertEquals("00:00:01", dial());
+        assertEquals("00:00:00", dial());
         assertNull(ringing());
         AppHost.advance(1);
+        assertEquals(timer.getString(R.string.digital_clock_timer_finish), ((TextView) ringing().findViewById(R.id.tag_text)).getText().toString());
         assertEquals(DataSource.toDataSource(timer, Uri.parse("content://media/internal/audio/media/7")),
                 shadowOf(MusicPlayUtil.getInstance().getmMediaPlayer()).getDataSource());
         ringing().findViewById(R.id.right_btn).performClick();
