@@ -314,6 +314,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>impleme
                         holder.borderBtn.setVisibility(isLoading?View.GONE:View.VISIBLE);
                         holder.borderImage.setVisibility(View.GONE);
                     } else {//数字背景
+                        // The holder may come from the add-image or "more themes" tile: show the
+                        // preview, the button and its selection frame again, without the ring.
+                        holder.borderImage.setVisibility(View.VISIBLE);
+                        holder.borderBtn.setVisibility(View.VISIBLE);
+                        holder.borderBtn.setBackgroundResource(R.drawable.option_bg_skin);
+                        holder.mLoadingSeekbar.setVisibility(View.GONE);
                         int bgPosition = itemPosition - 1;
                         if (mThemeList.get(bgPosition) instanceof CustomDigitalTheme) {
                             CustomDigitalTheme customDigitalTheme = ((CustomDigitalTheme) mThemeList.get(bgPosition));

@@ -131,6 +131,11 @@ public class ThemeBackgroundActivityTest {
         assertEquals(View.VISIBLE, ((View) more.getParent()).findViewById(R.id.ic_skin_loadingSeekbar).getVisibility());
         awaitNetworkThemes(3);
         assertEquals(tiles, count(backgrounds));   // the third theme took the tile's place
+        for (int i = 1; i < tiles; i++) {   // each theme shows its preview and button, with no ring
+            View item = (View) tile(backgrounds, R.id.recycler_view, i).getParent();
+            assertEquals("tile " + i, "0 0 8", item.findViewById(R.id.border_item_img).getVisibility() + " "
+                    + item.findViewById(R.id.border_bg_btn).getVisibility() + " " + item.findViewById(R.id.ic_skin_loadingSeekbar).getVisibility());
+        }
 
         int lagoon = 0;
         while (!DigitalThemeManager.getInstance().getAllDigitalThemes().get(lagoon).getDigitaId().equals("network_lagoon")) {
