@@ -2,6 +2,7 @@
 // subclass names, the interstitial, and rating prompts. Ads are a plain stand-in: the banner goes
 // through the Facebook banner adapters (with no ad network its load fails and it is taken out
 // again), and the interstitial never loads. Paid users and screens that say so get no banner.
+// Coming to the foreground starts the update check's lookup of the newest version.
 package com.cysano.common.base;
 
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.cysano.common.ad.adapter.InterstitialAdAdapter;
 import com.cysano.common.ad.adapter.banner.BaseBannerAdapterView;
 import com.cysano.common.preferences.CommonConfig;
 import com.cysano.common.rate.AppRater;
+import com.cysano.common.update.VersionAutoUpdater;
 
 import mellario.com.digitalclockdomo.bean.GooglePayManager;
 
@@ -52,6 +54,7 @@ public class BaseActivity extends AppCompatActivity implements BannerViewAdapter
         if (!enteringForeground) {
             return;
         }
+        VersionAutoUpdater.lookUpNewestVersion();
         if (shouldShowInterstitialAdWhenApplicationEnterForeground() && interstitialAd.isReady()) {
             showInterstitialAd();
         } else if (shouldPromptToRateAppWhenApplicationEnterForeground()) {

@@ -47,6 +47,8 @@ public class Constants {
     public static final String TIMER_SECOND_RING_TIME = "TIMER_SECOND_RING_TIME";
     public static final String TIMER_TONE_PATH = "TIMER_TONE_PATH";
     public static final String TIMER_TONE_TITLE = "TIMER_TONE_TITLE";
+    /** The update server's URL, which answers the newest version code (a replacement server); empty: none is asked. */
+    public static final String UPDATE_SERVER_URL = "UPDATE_SERVER_URL";
     public static final String WEATHER_CREATION_TIME_KEY = "WEATHER_CREATION_TIME_KEY";
     public static final String WEATHER_DATA = "WEATHER_DATA";
     /** The weather service URL to ask instead of Yahoo's (a replacement server); empty: Yahoo's. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.TestBilling;
 import com.cysano.common.NotificationCenter;
+import com.cysano.common.update.VersionAutoUpdater;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -179,6 +180,7 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(DialogDataUtil.class, "isShow", false);
         ReflectionHelpers.setStaticField(ColorfulUtil.class, "gradientAnimator", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(VersionAutoUpdater.class, "newestVersionCode", 0);
         ReflectionHelpers.<Map<?, ?>>getField(NotificationCenter.defaultCenter(), "channels").clear();
         TestBilling.setPaid(null);
         ReflectionHelpers.setField(GooglePayManager.getInstance(), "isVip", false);

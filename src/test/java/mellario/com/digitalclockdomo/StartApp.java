@@ -45,10 +45,12 @@ public class StartApp {
     public void start() throws Exception {
         // Replacement servers run by hand (stubs/server, see README): each property writes the
         // app's setting for one of them, e.g. -DtimezoneUrl=http://127.0.0.1:8090/timezone,
-        // -DweatherUrl=http://127.0.0.1:8080/v1/public/yql, -DthemeServer=http://localhost:8000/.
+        // -DweatherUrl=http://127.0.0.1:8080/v1/public/yql, -DthemeServer=http://localhost:8000/,
+        // -DupdateServer=http://127.0.0.1:8070/.
         setting("timezoneUrl", com.mellario.linkworldclock.util.OKHttpHelper.TIMEZONE_URL_KEY);
         setting("weatherUrl", Constants.WEATHER_SERVER_URL);
         setting("themeServer", Constants.THEME_SERVER_URL);
+        setting("updateServer", Constants.UPDATE_SERVER_URL);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

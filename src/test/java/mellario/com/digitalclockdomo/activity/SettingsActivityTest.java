@@ -16,10 +16,13 @@ import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.cysano.common.Common;
 import com.cysano.common.feedback.activity.WenJuanActivity;
+import com.cysano.common.update.VersionAutoUpdater;
 import com.mellario.linkworldclock.activity.MenuActivityTest;
 import com.mellario.linkworldclock.bean.ClockItem;
 import com.netpower.rb_common.Feedback.FeedbackInputActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,24 +44,43 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mellario.com.digitalclockdomo.AppHost;
+import mellario.com.digitalclockdomo.Constants;
 import mellario.com.digitalclockdomo.GlobalConfigure;
 import mellario.com.digitalclockdomo.R;
 import mellario.com.digitalclockdomo.service.FloatClockService;
 import mellario.com.digitalclockdomo.utils.SharePreferenceUtil;
+import server.UpdateServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+    private HttpServer updateServer;
 
     @After
     public void tearDown() {
+        if (updateServer != null) {
+            updateServer.stop(0);
+        }
         AppHost.reset();
+    }
+
+    /** The update server on this machine answers versionCode; the app's setting points at it. */
+    private void startUpdateServer(int versionCode) throws Exception {
+        updateServer = UpdateServer.start(0, versionCode);
+        SharePreferenceUtil.putString(Constants.UPDATE_SERVER_URL, "http://127.0.0.1:" + updateServer.getAddress().getPort() + "/");
+    }
+
+    /** Until the update check has the server's answer, which the app asked for at its start. */
+    private static void awaitNewestVersion(int versionCode) {
+        AppHost.await("the update server's answer",
+                () -> ReflectionHelpers.<Integer>getStaticField(VersionAutoUpdater.class, "newestVersionCode") == versionCode);
     }
 
     /** The app from its start, on the main screen. */
@@ -237,6 +260,8 @@ public class SettingsActivityTest {
 
     @Test
     public void otherRowsClearTheCacheRateMailAskAndCheckForUpdates() throws Exception {
+        int installed = Common.getAppVersionCode();
+        startUpdateServer(installed);
         ActivityController<SettingsActivity> controller = openSettings(startApp());
         SettingsActivity settings = controller.get();
         File cached = new File(settings.getCacheDir(), "images/a.png");
@@ -270,8 +295,29 @@ public class SettingsActivityTest {
         WebView web = (WebView) ((ViewGroup) questionnaire.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://www.wenjuan.com/s/MVvYjq/", shadowOf(web).getLastLoadedUrl());
 
+        awaitNewestVersion(installed);
         tapRow(settings, R.string.Detect_the_new_version);
         assertEquals(settings.getString(R.string.Is_the_atest_version), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewerVersionFromTheUpdateServerIsOfferedOnce() throws Exception {
+        int newer = Common.getAppVersionCode() + 1;
+        startUpdateServer(newer);
+        SettingsActivity settings = openSettings(startApp()).get();
+        awaitNewestVersion(newer);
+        tapRow(settings, R.string.Detect_the_new_version);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(settings.getString(R.string.common_update_message), shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Uri.parse("market://details?id=" + settings.getPackageName()),
+                shadowOf(settings).getNextStartedActivity().getData());
+
+        // The same version is not offered again, and it is not the latest either: nothing shows.
+        tapRow(settings, R.string.Detect_the_new_version);
+        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
