@@ -315,10 +315,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>impleme
                         holder.borderImage.setVisibility(View.GONE);
                     } else {//数字背景
                         // The holder may come from the add-image or "more themes" tile: show the
-                        // preview, the button and its selection frame again, without the ring.
+                        // preview, the button as skin_item lays it out and its selection frame
+                        // again, without the ring.
                         holder.borderImage.setVisibility(View.VISIBLE);
                         holder.borderBtn.setVisibility(View.VISIBLE);
                         holder.borderBtn.setBackgroundResource(R.drawable.option_bg_skin);
+                        holder.borderBtn.setScaleType(ImageView.ScaleType.FIT_END);
                         holder.mLoadingSeekbar.setVisibility(View.GONE);
                         int bgPosition = itemPosition - 1;
                         if (mThemeList.get(bgPosition) instanceof CustomDigitalTheme) {

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -132,9 +133,10 @@ public class ThemeBackgroundActivityTest {
         awaitNetworkThemes(3);
         assertEquals(tiles, count(backgrounds));   // the third theme took the tile's place
         for (int i = 1; i < tiles; i++) {   // each theme shows its preview and button, with no ring
-            View item = (View) tile(backgrounds, R.id.recycler_view, i).getParent();
-            assertEquals("tile " + i, "0 0 8", item.findViewById(R.id.border_item_img).getVisibility() + " "
-                    + item.findViewById(R.id.border_bg_btn).getVisibility() + " " + item.findViewById(R.id.ic_skin_loadingSeekbar).getVisibility());
+            ImageView button = (ImageView) tile(backgrounds, R.id.recycler_view, i);
+            View item = (View) button.getParent();
+            assertEquals("tile " + i, "0 0 FIT_END 8", item.findViewById(R.id.border_item_img).getVisibility() + " "
+                    + button.getVisibility() + " " + button.getScaleType() + " " + item.findViewById(R.id.ic_skin_loadingSeekbar).getVisibility());
         }
 
         int lagoon = 0;
