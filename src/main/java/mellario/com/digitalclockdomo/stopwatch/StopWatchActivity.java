@@ -239,8 +239,10 @@ public class StopWatchActivity extends AppBaseActivity implements View.OnClickLi
             // builds a new one. mTimer itself stays usable.
             mTimerTask.cancel();
             mTimerTask = null;
-            // Drops ticks already queued, so the display does not move after stopping.
+            // Drops ticks already queued and shows the count that is kept, so the display does
+            // not move after stopping and shows what a reopened screen restores.
             mHandler.removeMessages(1);
+            updateView();
         }
     }
 

@@ -91,8 +91,6 @@ public class StopWatchActivityTest {
         watch.findViewById(R.id.count_button).performClick();
         Taps.frame();
         assertEquals("Lap 2 00:02. shortest; Lap 1 00:05. longest; ", laps());
-        // The shown time catches up with the count before the tap, as a running main looper keeps it.
-        Taps.frame();
         watch.findViewById(R.id.stop_button).performClick();
         int stopped = time();
         Thread.sleep(100);
