@@ -40,7 +40,7 @@ class NativeBannerAdapterView extends BaseBannerAdapterView {
 
     @Override
     public boolean isReady() {
-        return nativeBannerAd != null && nativeBannerAd.isAdLoaded() && nativeBannerAd.isAdInvalidated();
+        return nativeBannerAd != null && nativeBannerAd.isAdLoaded() && !nativeBannerAd.isAdInvalidated();
     }
 
     @Override
