@@ -25,9 +25,9 @@ public class LinearShaderGradientAnimator extends ShaderGradientAnimator {
 
     private PointF[] getGradientsPoints(ViewHolder holder) {
 
-        // Java's % keeps the sign, so -30 stays -30 and takes the last branch, a horizontal line
-        // from the origin. 400 becomes 40.
-        int tempAngle = gradientConfig.getAngle() % 360;
+        // Java's % keeps the sign, so the remainder is shifted into 0..359: -30 becomes 330.
+        // 400 becomes 40.
+        int tempAngle = ((gradientConfig.getAngle() % 360) + 360) % 360;
         PointF[] linearGradientPoints = new PointF[2];
 
         /*
@@ -72,8 +72,8 @@ public class LinearShaderGradientAnimator extends ShaderGradientAnimator {
         	linearGradientPoints[0] = endPoint;
         	linearGradientPoints[1] = startPoint;
 		} else if (90 < tempAngle && tempAngle < 180) {
-			// Uses the angle minus 90, so 135 uses tan 45 = 1 and ends at (200,200).
-			gradientHeight = (float) (gradientLength * Math.tan((tempAngle - 90) * (Math.PI / 180)));
+			// Uses 180 minus the angle, so 135 uses tan 45 = 1 and ends at (200,200).
+			gradientHeight = (float) (gradientLength * Math.tan((180 - tempAngle) * (Math.PI / 180)));
         	endPoint.set(gradientLength, 1f * gradientHeight);
         	linearGradientPoints[0] = startPoint;
 			linearGradientPoints[1] = endPoint;
