@@ -117,9 +117,9 @@ public class GradientColorTextView extends TextView implements ViewHolder<TextVi
 		originalShadowColor = getShadowColor();
 		originalShadowDx = getShadowDx();
 		originalShadowDy = getShadowDy();
-		// This calls the overridden getter, so it stores the field above. That field is 0 unless
-		// setShadowRadius was called.
-		originalShadowRadius = getShadowRadius();
+		// This calls the TextView getter, so it stores the radius of the shadow that is drawn, not
+		// the field above.
+		originalShadowRadius = super.getShadowRadius();
 		originalTextColor = getTextColors();
 
 	}
