@@ -135,12 +135,16 @@ public class GradientColorView extends View implements ViewHolder<View> {
             drawable.setSize(drawableWidth, drawableHeight);
 
             final GradientDrawable finalDrawable = drawable;
+            final WeakReference<GradientAnimator> postedFor = gradientAnimator;
 
             // post() runs the swap from the view's message queue, so the background is always
             // replaced on the UI thread.
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (gradientAnimator != postedFor) {
+                        return;
+                    }
                     GradientColorView.this.setBackground(finalDrawable);
                 }
             });
@@ -162,14 +166,14 @@ public class GradientColorView extends View implements ViewHolder<View> {
 
     /**
      * Maps an angle to one of eight 45° orientations by integer sector. For example, 100 → sector
-     * 2 → BOTTOM_TOP, and 405 → 45 → sector 1 → BL_TR. A negative angle stays negative after %,
-     * matches no case and keeps LEFT_RIGHT.
+     * 2 → BOTTOM_TOP, and 405 → 45 → sector 1 → BL_TR. A negative angle is shifted into 0..359
+     * first, so -90 → 270 → sector 6.
      */
     private GradientDrawable.Orientation getLinearOrientation(LinearGradientModel linearGradient) {
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.LEFT_RIGHT;
         int angle = linearGradient.getAngle();
 
-        angle = angle % 360;
+        angle = ((angle % 360) + 360) % 360;
 
         int sector = angle / 45;
 
