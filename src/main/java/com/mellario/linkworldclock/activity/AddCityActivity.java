@@ -184,9 +184,9 @@ public class AddCityActivity extends AppBaseActivity {
             public void onResult(List<AddCityItem> lists) {
                 if (mAdapter != null) {
                     mAdapter.updateDataSet(lists);
-                    // isDestroyed() exists only from API 17. Below that, or once the activity is
-                    // finishing, the dialog is not dismissed here.
-                    if (Build.VERSION.SDK_INT >= 17 && !isDestroyed() && !isFinishing())
+                    // isDestroyed() exists only from API 17, so below that it is not checked. Once
+                    // the activity is finishing, the dialog is not dismissed here.
+                    if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed()))
                         dialog.dismiss();
                 }
             }
