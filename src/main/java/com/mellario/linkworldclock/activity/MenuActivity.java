@@ -284,8 +284,8 @@ public class MenuActivity extends AppBaseActivity implements ActionMode.Callback
   }
 
   /**
-   * Because of the BACKGROUND mode, this runs off the UI thread. updateTime computes there and
-   * posts only the view work back.
+   * Because of the BACKGROUND mode, this runs off the UI thread. updateTime posts the row work
+   * back to the UI thread.
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onEventMain(EmptyEvent event) {
@@ -301,6 +301,10 @@ public class MenuActivity extends AppBaseActivity implements ActionMode.Callback
 private void updateTime(TimeUpdateEvent event) {
   if (mAdapter == null || mLinearLayoutManager == null)
     return;
+  // The adapter list and the row flags are read and written only on the UI thread.
+  runOnUiThread(new Runnable() {
+    @Override
+    public void run() {
   final int firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
     final int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition();
     // Only visible rows are recomputed. Rows scrolled into view later are bound from their stored
@@ -311,10 +315,10 @@ private void updateTime(TimeUpdateEvent event) {
         String timeOffset = getTimeOffset(clockMenuItem.getRawOffset());
         if (TextUtils.isEmpty(timeOffset))
           continue;
-        // The incoming event is replaced for every row. Each visible clock gets the current time
+        // A fresh event is made for every row. Each visible clock gets the current time
         // shifted by its own offset.
-        event = TimeUpdateEvent.getCurrentTimeUpdateEvent().setTimeOffset(Double.parseDouble(timeOffset));
-        String currentTime = event.getHourAndMinute();
+        TimeUpdateEvent rowEvent = TimeUpdateEvent.getCurrentTimeUpdateEvent().setTimeOffset(Double.parseDouble(timeOffset));
+        String currentTime = rowEvent.getHourAndMinute();
         // A row is flagged only when its minute text is new or changed. The UI pass then rebinds
         // just those rows.
         if (TextUtils.isEmpty(clockMenuItem.getCurrentTime())) {
@@ -326,11 +330,8 @@ private void updateTime(TimeUpdateEvent event) {
         }
       }
     }
-    // The same position range is walked on the UI thread. Clearing the flag keeps the next tick
+    // The same position range is walked again. Clearing the flag keeps the next tick
     // from rebinding unchanged rows.
-    runOnUiThread(new Runnable() {
-      @Override
-      public void run() {
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
           ClockMenuItem clockMenuItem = mAdapter.getItem(i);
           if (clockMenuItem != null && clockMenuItem.isNeedToRefresh()) {
