@@ -27,13 +27,17 @@ public class OKHttpHelper extends mellario.com.digitalclockdomo.utils.OKHttpHelp
                 .addQueryParameter("lng", longitude)
                 .build();
         Request request = new Request.Builder().url(httpUrl).build();
+        String body = null;
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             if (response.isSuccessful()) {
-                handler.onSuccess(response.body().string());
-                return;
+                body = response.body().string();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (body != null) {
+            handler.onSuccess(body);
+            return;
         }
         handler.onFailure();
     }
