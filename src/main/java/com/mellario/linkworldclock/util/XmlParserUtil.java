@@ -31,7 +31,7 @@ public class XmlParserUtil {
                                            final String longitude, final OnResult onResult) {
         boolean isFound = false;
         try {
-            List<CityIndexItem> lists = DataSupport.select("rawOffset", "gmtOffset")
+            List<CityIndexItem> lists = DataSupport.select("rawOffset", "gmtOffset", "dstOffset")
                     .where("cityAndCountryName = ?", cityAndCountryName).find(CityIndexItem.class);
 
             CityIndexItem item;
@@ -53,6 +53,7 @@ public class XmlParserUtil {
             e.printStackTrace();
         }
 
+        XmlResourceParser xmlResourceParser = null;
         try {
             // These hold the most recently read values and are not reset between city elements. A
             // city that lacks a tag reports the previous city's value for it.
@@ -64,7 +65,7 @@ public class XmlParserUtil {
             String lat = null;
             String lng = null;
 
-            XmlResourceParser xmlResourceParser = WorldClockApplication.getContext().getResources().getXml(R.xml.coordinates_time_offset);
+            xmlResourceParser = WorldClockApplication.getContext().getResources().getXml(R.xml.coordinates_time_offset);
             // Moves past START_DOCUMENT before the loop reads the event type.
             xmlResourceParser.next();
             int eventType = xmlResourceParser.getEventType();
@@ -116,6 +117,10 @@ public class XmlParserUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xmlResourceParser != null) {
+                xmlResourceParser.close();
+            }
         }
 
         // Also reached when the XML scan threw part way through.
