@@ -46,15 +46,17 @@ public class EventTrackingConfigure {
         public static final String TRACK_EVENT_PARAMS_LOCK_SCREEN_OPPORTUNITY_ON_FORENGROUND = "forenground";
 
         /**
-         * Sends lock_screen with an empty parameter set to both services.
+         * Sends lock_screen with the given opportunity to both services.
          */
         public static void trackLockScreen(Context context, String opportunity) {
             Bundle params = new Bundle();
+            params.putString(TRACK_EVENT_PARAMS_LOCK_SCREEN_OPPORTUNITY, opportunity);
 
             // A new logger is created on every call. No logger is kept between events.
             AppEventsLogger.newLogger(context).logEvent(TRACK_EVENT_NAME_LOCK_SCREEN, params);
 
             Map<String, Object> eventValues = new HashMap<String, Object>();
+            eventValues.put(TRACK_EVENT_PARAMS_LOCK_SCREEN_OPPORTUNITY, opportunity);
 
             AppsFlyerLib.getInstance().trackEvent(context, TRACK_EVENT_NAME_LOCK_SCREEN, eventValues);
         }

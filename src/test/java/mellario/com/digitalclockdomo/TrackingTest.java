@@ -130,8 +130,8 @@ public class TrackingTest {
         String subscription = "{currency=USD, revenue=1.99, source=colorful_font, type=one_month}";
         assertEquals(Arrays.asList(
                 "baidu LockTipeDialogEnableLockScreen 主界面-开启锁屏显示对话框-开启按钮",
-                "facebook lock_screen {}",
-                "appsflyer lock_screen {}",
+                "facebook lock_screen {lock_screen_opportunity=forenground}",
+                "appsflyer lock_screen {lock_screen_opportunity=forenground}",
                 "facebook unlock_screen",
                 "appsflyer unlock_screen {}",
                 "facebook active_desktop_widget {}",
