@@ -160,7 +160,7 @@ public class LockScreenActivity extends BaseActivity {
                     // Slides from the current drag offset to a full screen height above.
                     // setFillAfter keeps it off-screen until finish() runs when the animation
                     // ends.
-                    TranslateAnimation trans = new TranslateAnimation(0, 0, transY, -height);
+                    TranslateAnimation trans = new TranslateAnimation(0, 0, 0, -height - transY);
                     trans.setDuration(500);
                     trans.setFillAfter(true);
                     trans.setAnimationListener(new Animation.AnimationListener() {
