@@ -983,6 +983,8 @@ public class MainActivity extends BaseActivity {
 
                     // Looked up again because the theme picks which delete view is used.
                     mDeleteCityIv = (GradientColorImageView) findViewById(GlobalConfigure.getInstance().isDigitalTheme() ? R.id.delete_city_iv1 : R.id.delete_city_iv);
+                    mDeleteCityIv.setOnClickListener(mButtonClickListener);
+                    gradientAnimator.addTarget(mDeleteCityIv);
                     updateAlarmInfo();
                 }
                 break;
@@ -1035,8 +1037,10 @@ public class MainActivity extends BaseActivity {
 
         // The pager is reset to page 0 here; onResume runs next and restores currentPage.
         if (mViewPager != null){
+            int savedPage = currentPage;
             mViewPager.setCurrentItem(0);
             SharePreferenceUtil.putInt("showIndex",0);
+            currentPage = savedPage;
         }
 
         updateColorSkin();
