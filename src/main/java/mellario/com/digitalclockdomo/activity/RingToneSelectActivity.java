@@ -137,6 +137,12 @@ public class RingToneSelectActivity extends AppBaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        MusicPlayUtil.getInstance().stopMusic();
+        super.onDestroy();
+    }
+
+    @Override
     protected ViewGroup getBannerViewContainer() {
         // Looked up lazily on the first request and cached afterwards.
         if (bannerViewContainer == null) {
