@@ -428,7 +428,6 @@ public class SkinActivity extends AppBaseActivity implements GooglePayManager.Go
             }
 
         }
-        super.onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
