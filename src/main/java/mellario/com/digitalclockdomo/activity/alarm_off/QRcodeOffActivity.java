@@ -101,6 +101,7 @@ public class QRcodeOffActivity extends AlarmOffBasicActivity {
                 if (TextUtils.isEmpty(mInfo.getmCode())){
                     Toast.makeText(this,R.string.alarm_clock_type_barcode4,Toast.LENGTH_SHORT).show();
                 }else {
+                    mInfo.setmDetail(mCodeTxt.getText().toString());
                     Intent intent = new Intent();
                     intent.putExtra("alarm_info", mInfo);
                     setResult(RESULT_OK, intent);
@@ -125,16 +126,17 @@ public class QRcodeOffActivity extends AlarmOffBasicActivity {
                 try {
                     BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                     Bitmap bitmap;
-                    // Contents starting with "http" are drawn as a 400x200 QR code; anything else
-                    // is drawn as a 400x400 CODE_128 barcode.
-                    if (scanResult.getContents().startsWith("http")) {
-                        bitmap = barcodeEncoder.encodeBitmap("content", BarcodeFormat.QR_CODE, 400, 200);
+                    // Contents starting with "http", or that CODE_128 cannot hold (more than 80
+                    // characters or any outside printable ASCII), are drawn as a 400x200 QR code;
+                    // anything else is drawn as a 400x400 CODE_128 barcode.
+                    if (scanResult.getContents().startsWith("http") || !scanResult.getContents().matches("[ -~]{1,80}")) {
+                        bitmap = barcodeEncoder.encodeBitmap(scanResult.getContents(), BarcodeFormat.QR_CODE, 400, 200);
                     } else
-                        bitmap = barcodeEncoder.encodeBitmap("content", BarcodeFormat.CODE_128, 400, 400);
+                        bitmap = barcodeEncoder.encodeBitmap(scanResult.getContents(), BarcodeFormat.CODE_128, 400, 400);
                     mCodeImg.setImageBitmap(bitmap);
                     // Code and detail are stored only after the bitmap is built, so a
                     // WriterException leaves mInfo unchanged. The detail is read from the field at
-                    // scan time, so edits made after the last scan are not saved.
+                    // scan time and again on confirm.
                     mInfo.setmCode(scanResult.getContents());
                     mInfo.setmDetail(mCodeTxt.getText().toString());
                 } catch (WriterException e) {
