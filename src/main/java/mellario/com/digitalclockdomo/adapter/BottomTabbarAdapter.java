@@ -128,6 +128,9 @@ public class BottomTabbarAdapter  extends RecyclerView.Adapter<BottomTabbarAdapt
                 if (mReminderSelectTimmes!=null&&mReminderSelectTimmes.contains(reminderText)){
                     holder.reminderTV.setSelected(true);
                     holder.reminderIV.setVisibility(View.VISIBLE);
+                }else {
+                    holder.reminderTV.setSelected(false);
+                    holder.reminderIV.setVisibility(View.GONE);
                 }
                 holder.reminderTV.setOnClickListener(new View.OnClickListener() {
                     @Override
