@@ -838,7 +838,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>impleme
         int end = -1;
         for (int i = 0; i < mThemeList.size(); i++) {
             if (mThemeList.get(i) instanceof CustomDigitalTheme) {
-                if (i == 0) {
+                if (start == -1) {
                     start = i;
                     end = i;
                 } else {
@@ -852,7 +852,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>impleme
             if (start == end) {
                 notifyItemChanged(start+1);
             } else {
-                notifyItemRangeChanged(start+1, end + 2);
+                notifyItemRangeChanged(start+1, end - start + 1);
             }
 
         }
