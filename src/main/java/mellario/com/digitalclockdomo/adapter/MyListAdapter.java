@@ -158,6 +158,8 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
 
         if (!TextUtils.isEmpty(titleItem.getTitle())) {
             holder.titleTv.setText(titleItem.getTitle());
+        } else {
+            holder.titleTv.setText("");
         }
 
         // The top line shows only on the first list item.
@@ -188,6 +190,8 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             SimpleArrowItem arrowItem = (SimpleArrowItem) titleItem;
             if (!TextUtils.isEmpty(arrowItem.getSubTitle())) {
                 holder.subTitleTv.setText(arrowItem.getSubTitle());
+            } else {
+                holder.subTitleTv.setText("");
             }
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,6 +207,8 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             holder.subTitleTv.setVisibility(View.GONE);
             holder.arrowIv.setVisibility(View.GONE);
             holder.switchCompat.setVisibility(View.VISIBLE);
+            holder.container.setOnClickListener(null);
+            holder.switchCompat.setOnCheckedChangeListener(null);
             holder.switchCompat.setChecked(simpleSwitchItem.isOn());
             holder.switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
