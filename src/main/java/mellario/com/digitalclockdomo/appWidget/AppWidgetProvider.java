@@ -91,6 +91,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
         // The system may create a new provider object for each broadcast, so these fields can be
         // null on any call. The else branch then rebuilds the views, font and paint.
         if (canvas != null && remoteViews != null && paint != null) {
+            remoteViews = createRemoteViews(context);
             canvas.setBitmap(bitmap);
             paint.setTypeface(font);
             paint.setTextSize(ProviderUtil.textSize);
@@ -104,8 +105,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
             remoteViews.setImageViewBitmap(R.id.widgetImageView, bitmap);
             canvas.save();
         } else {
-            remoteViews = new RemoteViews(context.getPackageName(),
-                    R.layout.widget_layout);
+            remoteViews = createRemoteViews(context);
             String fontName = GlobalConfigure.getInstance().isItalicTypeface() ? "Digital-7Mono" : "Digital-7Mono-Italic";
             font = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName + ".ttf");
             canvas = new Canvas(bitmap);
@@ -189,5 +189,14 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
             }
         }
         return false;
+    }
+
+    private RemoteViews createRemoteViews(Context context) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+        Intent intent = new Intent(CLICK_ACTION);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+                R.id.widgetImageView, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.widgetImageView, pendingIntent);
+        return views;
     }
 }
