@@ -198,7 +198,7 @@ public class AlarmItem extends DataSupport implements Parcelable {
 
         @Override
         public AlarmItem[] newArray(int size) {
-            return new AlarmItem[0];
+            return new AlarmItem[size];
         }
     };
 
