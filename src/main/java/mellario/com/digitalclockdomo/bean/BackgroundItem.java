@@ -42,7 +42,7 @@ public class BackgroundItem implements SimpleItem {
 
         @Override
         public BackgroundItem[] newArray(int size) {
-            return new BackgroundItem[0];
+            return new BackgroundItem[size];
         }
     };
 }
