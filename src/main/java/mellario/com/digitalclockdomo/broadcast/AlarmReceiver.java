@@ -116,8 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (null == alarmItem) {
             alarmItem = new AlarmItem();
         }
-        List<AlarmItem> mList = AlarmItem.findAll(AlarmItem.class);
-        AlarmItem tempItem = mList.get(getCurrentAlarmId());
+        AlarmItem tempItem = alarmItem;
 
         if (TextUtils.isEmpty(tempItem.getRepeatDay())) {
             tempItem.setToDefault("isAlarmOn");
