@@ -697,9 +697,9 @@ public class LockScreenClockFragement extends Fragment {
         if (GlobalConfigure.getInstance().is24HourStyle()) {
             timeString = String.format(Locale.getDefault(), "%02d", hour) + ":" + String.format(Locale.getDefault(), "%02d", minute);
         } else {
-            // 12-hour conversion changes only hours above 12. So 13 shows as 01, 12 stays 12, and
-            // 0 shows as 00.
-            hour = hour > 12 ? (hour - 12) : hour;
+            // 12-hour conversion moves hours above 12 down by 12 and shows hour 0 as 12. So 13
+            // shows as 01, 12 stays 12, and 0 shows as 12.
+            hour = hour > 12 ? (hour - 12) : (hour == 0 ? 12 : hour);
             timeString = String.format(Locale.getDefault(), "%02d", hour) + ":" + String.format(Locale.getDefault(), "%02d", minute);
         }
         if (!TextUtils.isEmpty(timeString)) {
@@ -730,8 +730,8 @@ public class LockScreenClockFragement extends Fragment {
         if (GlobalConfigure.getInstance().is24HourStyle()) {
             timeString = String.format(Locale.getDefault(), "%02d", hour) + ":" + String.format(Locale.getDefault(), "%02d", minute);
         } else {
-            // Same conversion as updateTimeStyle: 13 becomes 01, and 0 stays 00.
-            hour = hour > 12 ? (hour - 12) : hour;
+            // Same conversion as updateTimeStyle: 13 becomes 01, and 0 becomes 12.
+            hour = hour > 12 ? (hour - 12) : (hour == 0 ? 12 : hour);
             timeString = String.format(Locale.getDefault(), "%02d", hour) + ":" + String.format(Locale.getDefault(), "%02d", minute);
         }
         if (!TextUtils.isEmpty(timeString)) {
@@ -830,7 +830,7 @@ public class LockScreenClockFragement extends Fragment {
                             mTemperatureTv.setText(tempString);
                             mHumidityTv.setText(humidity + "%");
                             mHumidityIv.setImageResource(R.drawable.ic_home_humidity);
-                            if (TextUtils.isEmpty(mHumitidy) || mHumitidy.equals("null")) {
+                            if (TextUtils.isEmpty(humidity) || humidity.equals("null")) {
                                 mHumidityContainer.setVisibility(View.GONE);
                             }
                             mWeatherContainer_hengping.setVisibility(mLocationTv.getText().toString().equals(com.mellario.linkworldclock.util.ResourceUtil.getString(R.string.current_time)) ? View.GONE : View.VISIBLE);
@@ -841,7 +841,7 @@ public class LockScreenClockFragement extends Fragment {
                             mTemperatureTv_hengping.setText(tempString);
                             mHumidityTv_hengping.setText(humidity + "%");
                             mHumidityIv_hengping.setImageResource(R.drawable.ic_home_humidity);
-                            if (TextUtils.isEmpty(mHumitidy) || mHumitidy.equals("null")) {
+                            if (TextUtils.isEmpty(humidity) || humidity.equals("null")) {
                                 mHumidityContainer_hengping.setVisibility(View.GONE);
                             }
                         }
