@@ -163,8 +163,7 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
             }
         }
 
-        // Registration happens only here, while onStop already unregisters. After the first onStop
-        // no TimeUpdateEvents arrive until the fragment is created again.
+        // Registered here and again in onStart, because onStop unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -257,6 +256,9 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         gradientAnimator = ColorfulUtil.getGradientAnimator();
         // Posting delays attaching the gradient targets until after the views are laid out.
         mClockBgIv.post(new Runnable() {
@@ -307,9 +309,11 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
         // Pairs with addTargets in onStart. The reminder view is added or removed only when the
         // reminder count is above zero at that moment.
         removeTargets();
-        // Stops the pending 500 ms gradient reset if the fragment stops before it fires.
+        // If the fragment stops before the 500 ms gradient reset fires, the reset is applied at once.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.onFinish();
+            countDownTimer = null;
         }
         super.onStop();
     }
@@ -329,6 +333,9 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
         if (batteryAlphaAnimation != null) {
             batteryAlphaAnimation.cancel();
             batteryAlphaAnimation = null;
+        }
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
         }
         super.onDestroy();
     }
@@ -486,10 +493,9 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
     private void updateTime(TimeUpdateEvent event) {
         int tempHour = event.getHourTenDigits() * 10 + event.getHourSingleDigits();
         int tempMinute = event.getMinTenDigits() * 10 + event.getMinSingleDigits();
-        // If the item has no offset, or no difference can be computed, the hands are not rotated
-        // here. Only the hour and minute of the unshifted event feed the background and weather
-        // checks below.
-        if (mClockItem == null || TextUtils.isEmpty(mClockItem.getOffset()) || TextUtils.isEmpty(getTimeOffset())) {
+        // If there is no item, the hands are not rotated here. An item without an offset shows the
+        // unshifted time.
+        if (mClockItem == null) {
         } else {
             String d = getTimeOffset();
             if (d == null || d.length() == 0) {
@@ -761,11 +767,12 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
      */
     private void updateTimeStyle() {
         String offset = getClockItem().getOffset();
-        // A null offset is treated as UTC+0, so the date shifts by minus the device's raw offset.
+        // A null or empty offset means local time, so the date is not shifted.
         if (offset == null) {
-            offset = "0";
+            offset = "";
         }
-        int dayOffset = TimeStringUtil.makeTimeOffset(Double.parseDouble(getTimeOffset(offset)));
+        String d = getTimeOffset(offset);
+        int dayOffset = TextUtils.isEmpty(d) ? 0 : TimeStringUtil.makeTimeOffset(Double.parseDouble(d));
         String currentDateString = CalendarUtil.getCurrentDate(dayOffset);
         mCurrentDateTv.setText(currentDateString);
     }
