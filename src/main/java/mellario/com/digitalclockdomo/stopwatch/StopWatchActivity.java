@@ -52,7 +52,7 @@ public class StopWatchActivity extends AppBaseActivity implements View.OnClickLi
     private TimerTask mTimerTask = null;
 
     // elapsed time in hundredths of a second, and its value at the last lap
-    private int mTenMSecs = 0;
+    private volatile int mTenMSecs = 0;
     private int mTempMSecs = 0;
 
     /**
@@ -156,7 +156,7 @@ public class StopWatchActivity extends AppBaseActivity implements View.OnClickLi
 
                 // Resetting the last-lap mark makes the next lap measure from zero.
                 mTempMSecs = 0;
-                mTenMSecs = 0;
+                synchronized (this) { mTenMSecs = 0; }
 
                 DataSupport.deleteAll(StopWatchCount.class);
 
@@ -192,8 +192,9 @@ public class StopWatchActivity extends AppBaseActivity implements View.OnClickLi
             case R.id.count_button:
                 // A lap is the time since the previous lap. For example, 7523 - 5000 = 2523
                 // hundredths, stored as "00:25.23".
-                int msecs = mTenMSecs - mTempMSecs;
-                mTempMSecs = mTenMSecs;
+                int now = mTenMSecs;
+                int msecs = now - mTempMSecs;
+                mTempMSecs = now;
                 StopWatchCount count = new StopWatchCount();
                 count.setmValue(getTime(msecs));
                 count.setmMSecs(msecs);
@@ -220,7 +221,7 @@ public class StopWatchActivity extends AppBaseActivity implements View.OnClickLi
                     // This runs on the Timer's background thread. Views may only be touched on the
                     // UI thread, so the redraw goes through mHandler. Each tick adds one
                     // hundredth, so the count follows ticks rather than the wall clock.
-                    mTenMSecs++;
+                    synchronized (StopWatchActivity.this) { mTenMSecs++; }
                     mHandler.sendEmptyMessage(1);
                 }
             };
@@ -250,7 +251,7 @@ public class StopWatchActivity extends AppBaseActivity implements View.OnClickLi
      * Clear date
      */
     private void clearDate() {
-        mTenMSecs = 0;
+        synchronized (this) { mTenMSecs = 0; }
 
         updateView();
         mHandler.removeMessages(1);
@@ -348,6 +349,14 @@ public class StopWatchActivity extends AppBaseActivity implements View.OnClickLi
         super.finish();
         // Must follow super.finish() to take effect: no enter animation, activity_close on exit.
         overridePendingTransition(0, R.anim.activity_close);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        mTimer.cancel();
+        SharePreferenceUtil.putInt("stoptime", mTenMSecs);
+        super.onDestroy();
     }
 
     @Override
