@@ -59,22 +59,21 @@ public class DownLoaderTask extends AsyncTask<Void, Long, Boolean> {
         try {
             URLConnection connection = new URL(new URL(OKHttpHelper.getNetworkDigitalThemeUrlStart()), url).openConnection();
             long total = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            OutputStream os = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            long done = 0;
-            long lastPercent = -1;
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
-                done += n;
-                if (total > 0 && done * 100 / total != lastPercent) {
-                    lastPercent = done * 100 / total;
-                    publishProgress(total, done);
+            try (InputStream in = connection.getInputStream();
+                 OutputStream os = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                long lastPercent = -1;
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    os.write(buffer, 0, n);
+                    done += n;
+                    if (total > 0 && done * 100 / total != lastPercent) {
+                        lastPercent = done * 100 / total;
+                        publishProgress(total, done);
+                    }
                 }
             }
-            os.close();
-            in.close();
             if (!part.renameTo(outFile)) {
                 return false;
             }
@@ -96,21 +95,21 @@ public class DownLoaderTask extends AsyncTask<Void, Long, Boolean> {
      */
     private static void unzip(File zip, File dir) throws IOException {
         dir.mkdirs();
-        ZipInputStream zis = new ZipInputStream(new FileInputStream(zip));
-        byte[] buffer = new byte[8192];
-        ZipEntry entry;
-        while ((entry = zis.getNextEntry()) != null) {
-            if (entry.isDirectory()) {
-                continue;
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zip))) {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    continue;
+                }
+                try (OutputStream os = new FileOutputStream(new File(dir, new File(entry.getName()).getName()))) {
+                    int n;
+                    while ((n = zis.read(buffer)) != -1) {
+                        os.write(buffer, 0, n);
+                    }
+                }
             }
-            OutputStream os = new FileOutputStream(new File(dir, new File(entry.getName()).getName()));
-            int n;
-            while ((n = zis.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
-            }
-            os.close();
         }
-        zis.close();
     }
 
     @Override
