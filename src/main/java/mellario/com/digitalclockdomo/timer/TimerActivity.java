@@ -240,6 +240,7 @@ public class TimerActivity extends AppBaseActivity implements View.OnClickListen
                 timeCircleView.setVisibility(View.GONE);
                 SharePreferenceUtil.putLongValue("save_temp_time", 0);
                 SharePreferenceUtil.putLongValue("save_time", 0);
+                mtempTime = 0;
                 if (mRingSelf) {
                     startService();
                 }
@@ -266,6 +267,7 @@ public class TimerActivity extends AppBaseActivity implements View.OnClickListen
                 }
                 isParsing = false;
                 AlarmUtil.removeAlarm(this, new AlarmItem(Integer.MAX_VALUE));
+                mtempTime = 0;
                 clearDate();
                 break;
             case R.id.start_button:
@@ -276,7 +278,7 @@ public class TimerActivity extends AppBaseActivity implements View.OnClickListen
                 mParseButton.setVisibility(View.VISIBLE);
                 mStartButton.setVisibility(View.GONE);
                 // Decided from the picked total, not from the remaining time.
-                mRingSelf = getmillis() / 1000 >= 5 ? false : true;//小于5秒，自己响铃闹铃、大于五秒，交给alarmmanage
+                mRingSelf = (getmillis() != 0 ? getmillis() : mTotalTime) / 1000 >= 5 ? false : true;//小于5秒，自己响铃闹铃、大于五秒，交给alarmmanage
                 if (isParsing) {
                     if (!mRingSelf) {
                         // Resuming schedules the alarm for the remaining time, because pausing
