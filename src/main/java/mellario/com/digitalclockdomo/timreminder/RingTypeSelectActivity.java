@@ -200,9 +200,10 @@ public class RingTypeSelectActivity extends BaseActivity implements View.OnClick
             break;
             case R.id.save_tv: {
                 MusicPlayUtil.getInstance().stopMusic();
-                // If nothing was picked, this stores the empty string, which initDate treats as
-                // unset.
-                SharePreferenceUtil.putString("RING_PATH", mPath);
+                // If nothing was picked, the stored choice is left as it is.
+                if (!TextUtils.isEmpty(mPath)) {
+                    SharePreferenceUtil.putString("RING_PATH", mPath);
+                }
                 finish();
             }
             break;
