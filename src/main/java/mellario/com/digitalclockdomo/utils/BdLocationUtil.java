@@ -70,7 +70,8 @@ public class BdLocationUtil {
                         android.location.Address place = places.get(0);
                         address = new Address.Builder().country(place.getCountryName())
                                 .city(place.getLocality()).district(place.getSubLocality()).build();
-                        addr = place.getLocality() + place.getSubLocality();
+                        addr = (place.getLocality() != null ? place.getLocality() : "")
+                                + (place.getSubLocality() != null ? place.getSubLocality() : "");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
