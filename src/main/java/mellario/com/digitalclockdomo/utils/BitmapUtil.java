@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
@@ -48,7 +49,17 @@ public class BitmapUtil {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         //获取资源图片
-        Bitmap bitmapOrigin = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+        InputStream is = context.getResources().openRawResource(resId);
+        Bitmap bitmapOrigin;
+        try {
+            bitmapOrigin = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (bitmapOrigin == null) {
             bitmapOrigin = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), getResourceByDrawable("ic_theme_preset_bg"));
         }
@@ -294,6 +305,9 @@ public class BitmapUtil {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap src = BitmapFactory.decodeFile(pathName, options);
+        if (src == null) {
+            return null;
+        }
         return createScaleBitmap(src,reqWidth, reqHeight,options.inSampleSize);
     }
 
@@ -407,9 +421,9 @@ public class BitmapUtil {
         OutputStream outStream = null;
         try {
             outStream = new FileOutputStream(jpegFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
             outStream.flush();
-            isSuccesed = true;
+            isSuccesed = compressed;
             FileUtil.updateFileFromDatabase(jpegFile);
         } catch (Exception e) {
             isSuccesed = false;
