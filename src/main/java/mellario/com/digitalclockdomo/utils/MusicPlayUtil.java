@@ -85,10 +85,12 @@ public class MusicPlayUtil {
     }
 
     public void stopMusic(){
-        // Only a player that is currently playing is stopped, released and cleared. Otherwise the
-        // reference is kept as it is.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // A player that is currently playing is stopped first. Any player is then released and
+        // the reference cleared.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
