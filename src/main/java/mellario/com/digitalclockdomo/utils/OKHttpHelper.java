@@ -175,6 +175,10 @@ public class OKHttpHelper {
         readStringFromNetwork(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                if (!TextUtils.isEmpty(localString)) {
+                    parse(localString, result);
+                }
             }
 
             @Override
@@ -188,8 +192,9 @@ public class OKHttpHelper {
                                 JSONObject localObject = new JSONObject(localString);
                                 JSONObject jsonObject = new JSONObject(responseData);
                                 // If "version" or "code" is missing from either copy, a
-                                // JSONException is thrown. It is only printed, so no list is
-                                // delivered.
+                                // JSONException is thrown. It is printed, and the network copy
+                                // then replaces the cache and is delivered if it has a version;
+                                // else the cache is delivered.
                                 int versionLocal = localObject.getJSONObject("version").getInt("code");
                                 int versionNetwork = jsonObject.getJSONObject("version").getInt("code");
                                 if (versionLocal != versionNetwork) {
@@ -206,9 +211,17 @@ public class OKHttpHelper {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            try {
+                                new JSONObject(responseData).getJSONObject("version").getInt("code");
+                                FileUtil.writeToFile(responseData, localFileName);
+                                parse(responseData, result);
+                            } catch (JSONException badNetworkCopy) {
+                                parse(localString, result);
+                            }
                         }
                     }
                 } else {
+                    response.close();
                     Log.d(TAG, "主题加载失败，没有网络");
                 }
             }
