@@ -94,7 +94,7 @@ public class Permissions {
         }
     }
     private static Dialog createSettingsDialogCompat(final Activity activity, final int tag) {
-        String action = Settings.ACTION_MANAGE_WRITE_SETTINGS;
+        String action = tag == PERMISSION_SYSTEM_DRAW_OVRLAYS ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION : Settings.ACTION_MANAGE_WRITE_SETTINGS;
 
         final String finalAction = action;
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity).
