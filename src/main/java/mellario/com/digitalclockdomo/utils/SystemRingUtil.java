@@ -109,7 +109,9 @@ public class SystemRingUtil {
         Uri uri = null;
         RingtoneManager mRingtoneManager = new RingtoneManager(mContext);
         mRingtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
+        Cursor mCursor = mRingtoneManager.getCursor();
         uri = mRingtoneManager.getRingtoneUri(pos);
+        mCursor.close();
         return uri;
     }
 
