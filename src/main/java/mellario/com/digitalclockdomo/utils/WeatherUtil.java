@@ -98,7 +98,8 @@ public class WeatherUtil {
 
 
             //冻雨
-            else if ("freezing rain".equals(weatherString) || weatherString.contains("rain")) {
+            else if ("freezing rain".equals(weatherString) || (weatherString.contains("rain")
+                    && !"mixed rain and snow".equals(weatherString) && !"mixed rain and sleet".equals(weatherString))) {
                 weatherDrawable = isDaytime ? ResourceUtil.getDrawable(R.drawable.weather_yuxuetianqi) : ResourceUtil.getDrawable(R.drawable.weather_yuxuetianqi);
             }
 
