@@ -103,10 +103,10 @@ public class SelfDialog extends Dialog {
 
     private void initData() {
         //如果用户自定了title和message
-        if (titleStr != null) {
+        if (titleStr != null && titleTv != null) {
             titleTv.setText(titleStr);
         }
-        if (messageStr != null) {
+        if (messageStr != null && messageTv != null) {
 
             messageTv.setText(messageStr);
         }
