@@ -65,6 +65,7 @@ public class AlarmFragmentDialog extends DialogFragment implements View.OnClickL
     private Button closeAlarmBtn;
     private int times;
     private boolean isTimer;
+    private ShakeListener mShakeListener;
 
     public AlarmFragmentDialog setOnCloseClick(View.OnClickListener onClickListener) {
         this.mCloseListener = onClickListener;
@@ -79,6 +80,15 @@ public class AlarmFragmentDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mShakeListener != null) {
+            mShakeListener.stop();
+            mShakeListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Nullable
@@ -187,11 +197,12 @@ public class AlarmFragmentDialog extends DialogFragment implements View.OnClickL
         String tempTimes = String.format(ResourceUtil.getString(R.string.alarm_clock_type_shake1), "" + info.getmSnumber()) + ResourceUtil.getString(R.string.alarm_clock_cancel);
         SpannableStringBuilder builder = new SpannableStringBuilder(tempTimes);
         int index = tempTimes.indexOf("" + info.getmSnumber());
-        builder.setSpan(new ForegroundColorSpan(Color.WHITE), index, index + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(30, true), index, index + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.WHITE), index, index + ("" + info.getmSnumber()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(30, true), index, index + ("" + info.getmSnumber()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mInfoText.setText(builder);
         closeAlarmBtn.setVisibility(View.GONE);
         final ShakeListener listener=new ShakeListener(MyApplication.getContext());
+        mShakeListener = listener;
         if (info.getmSdiffict()==0 || info.getmSdiffict()==2) {
             listener.setSpeedShreshold(2);
         } else if (info.getmSdiffict()==1){
@@ -414,7 +425,7 @@ public class AlarmFragmentDialog extends DialogFragment implements View.OnClickL
                 mEditText.setText("");
                 mInput = "";
                 generateArithmetic();
-                String tempTimes = String.format(ResourceUtil.getString(R.string.alarm_clock_type_arithmetic7), "" + times);
+                String tempTimes = String.format(ResourceUtil.getString(R.string.alarm_clock_type_arithmetic7), "" + times) + ResourceUtil.getString(R.string.alarm_clock_cancel);
                 SpannableStringBuilder builder = new SpannableStringBuilder(tempTimes);
                 int index = tempTimes.indexOf("" + times);
                 if (times >= 10) {
