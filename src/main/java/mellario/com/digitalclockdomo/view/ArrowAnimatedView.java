@@ -91,6 +91,9 @@ public class ArrowAnimatedView extends View {
         float deltaX = (getWidth() - contentWidth) / 2;
         float deltaY = (getHeight() - contentHeight) / 2;
         Shader shader = paint.getShader();
+        if (shader == null) {
+            return;
+        }
         matrix.setTranslate(deltaX, deltaY);
         shader.setLocalMatrix(matrix);
         canvas.drawPaint(paint);
@@ -122,7 +125,7 @@ public class ArrowAnimatedView extends View {
      * 更换颜色
      */
     public void updateColor(int skinColor) {
-        if (paint != null) {
+        if (paint != null && desShader != null) {
 
             // A single-colour gradient wraps desShader to tint the arrow. The paint picks it up
             // the next time updateProgress rebuilds the shader.
