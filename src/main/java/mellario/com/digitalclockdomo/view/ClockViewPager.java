@@ -131,9 +131,9 @@ public class ClockViewPager extends ViewPager {
                     final double sinX = Math.tan(y / p);
 
                     // Screen y grows downward, so a positive e1-e2 means the finger moved up. A
-                    // flick with zero horizontal velocity is never reported.
+                    // flick with zero vertical velocity is never reported.
                     if (e1.getY() - e2.getY() > FLING_MIN_DISTANCE
-                            && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
+                            && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
                         // Fling up
                         if (sinX > FLING_MIN_SIN_X) {
                             if (null != onFlingListener) {
@@ -141,7 +141,7 @@ public class ClockViewPager extends ViewPager {
                             }
                         }
                     } else if (e2.getY() - e1.getY() > FLING_MIN_DISTANCE
-                            && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
+                            && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
                         if (sinX < -FLING_MIN_SIN_X) {
                             // Fling down
                             if (null != onFlingListener) {
