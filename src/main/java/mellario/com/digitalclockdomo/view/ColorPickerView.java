@@ -146,12 +146,12 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
         this.red = red;
         this.green = green;
         this.blue = blue;
-        // incrementProgressBy adds to the bar's current progress; it does not set it. The queued
-        // updateColor then sets each bar to the exact value wherever it differs.
+        // setProgress sets each bar to the exact value. The queued updateColor then refreshes the
+        // labels and the clock color.
         if (StatusBarUtils.isShuPing()){
-            mRedSeekBar.incrementProgressBy(red);
-            mGreenSeekBar.incrementProgressBy(green);
-            mBlueSeekBar.incrementProgressBy(blue);
+            mRedSeekBar.setProgress(red);
+            mGreenSeekBar.setProgress(green);
+            mBlueSeekBar.setProgress(blue);
         }
         sendUpdateColorMessage();
     }
