@@ -404,7 +404,7 @@ public class FloatLedClockView extends FrameLayout {
         int second = timeUpdateEvent.getSecTenDigits() * 10 + timeUpdateEvent.getSecSingleDigits();
 
         // 计算时分秒旋转角度
-        middleHourDegrees = hour * 30;
+        middleHourDegrees = hour * 30 + min * 0.5f;
         middleMinuteDegrees = min * 6;
         middleSecondDegrees = second * 6;
 
@@ -538,6 +538,8 @@ public class FloatLedClockView extends FrameLayout {
      */
     private float mTouchStartX;
     private float mTouchStartY;
+    private float mTouchStartRawX;
+    private float mTouchStartRawY;
     private static final int MAX_CLICK_DISTANCE = 15;
     private static final int MAX_CLICK_DURATION = 1000;
 
@@ -561,13 +563,15 @@ public class FloatLedClockView extends FrameLayout {
                         pressStartTime = System.currentTimeMillis();
                         mTouchStartX = event.getX();
                         mTouchStartY = event.getY();
+                        mTouchStartRawX = event.getRawX();
+                        mTouchStartRawY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float mMoveStartX = event.getX();
                         float mMoveStartY = event.getY();
                         // 如果移动量大于3才移动
                         if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                                && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                                || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                             // Raw screen coordinates minus the press offset inside the view, so
                             // the point that was pressed stays under the finger.
                             mWmParams.x = (int) (x - mTouchStartX);
@@ -577,7 +581,7 @@ public class FloatLedClockView extends FrameLayout {
                         break;
                     case MotionEvent.ACTION_UP://松开时
                         long pressTime = System.currentTimeMillis() - pressStartTime;
-                        float distance = ViewUtil.distanceInDp(mTouchStartX, mTouchStartY, event.getX(), event.getY());
+                        float distance = ViewUtil.distanceInDp(mTouchStartRawX, mTouchStartRawY, event.getRawX(), event.getRawY());
                         // Counts as a click only if released within 1000 ms and less than 15 dp
                         // from the press point; a click opens MainActivity in a new task.
                         isClick = (pressTime < MAX_CLICK_DURATION && distance < MAX_CLICK_DISTANCE);
@@ -714,6 +718,7 @@ public class FloatLedClockView extends FrameLayout {
         // Mirrors the registrations made in the constructor so the detached view no longer
         // receives events or notifications.
         EventBus.getDefault().unregister(this);
+        removeTargets();
         NotificationCenter.defaultCenter().removeObserver("NOTIFICATION_SIMULATION_SELECTED", onSimulatioinSelectedObserve);
         NotificationCenter.defaultCenter().removeObserver("NOTIFICATION_LED_CLOCK_SELECTED", onLedClockSelectedObserve);
         NotificationCenter.defaultCenter().removeObserver("NOTIFICATION_SETTINGS_CHANGED", onSettingChangedObserve);
