@@ -140,11 +140,11 @@ public class SwipeRightView extends ConstraintLayout {
      * @param mIsReset whether the finger has been lifted.
      */
     private void checkSuccessUp(boolean mIsReset) {
-        // Screen y grows downward, so an upward drag gives a negative dy. Moves under 100 px in
-        // either direction are ignored, and nothing is reported or changed for them.
+        // Screen y grows downward, so an upward drag gives a negative dy. While dragging, moves
+        // under 100 px in either direction are ignored, and nothing is reported or changed for them.
         int height = getHeight();
         double dy = (endY - startY);
-        if (Math.abs(dy) >= 100) {
+        if (Math.abs(dy) >= 100 || mIsReset) {
             double tempMinSize;
             // This uses integer division. A height of 1200 gives 400, so the threshold is 300. A
             // height of 900 gives exactly 300, which is not greater, so the threshold becomes 900
@@ -160,19 +160,21 @@ public class SwipeRightView extends ConstraintLayout {
                 arrowAnimatedView.setVisibility(GlobalConfigure.getInstance().isColorful() ? GONE : VISIBLE);
                 animatedGradientImageView.setVisibility(GlobalConfigure.getInstance().isColorful() ? VISIBLE : GONE);
                 textView.setVisibility(GONE);
-                // An upward drag past the threshold reports unlockSuccess true, along with the
-                // drag distance.
+                // An upward drag past the threshold, within 20 degrees of vertical, reports
+                // unlockSuccess true, along with the drag distance; any other lift reports false.
                 if (dy < -tempMinSize) {
                     double dx = startX - endX;
                     double dx_fabs = Math.abs(dx);
-                    double radian = Math.atan(dx_fabs / dy);
+                    double radian = Math.atan(dx_fabs / Math.abs(dy));
                     double angle = Math.toDegrees(radian);
                     if (angle <= 20) {
                         if (onSwipeRightListener != null) {
                             onSwipeRightListener.onSlideToUnclock((float) dy, mIsReset, true);
                         }
+                    } else if (onSwipeRightListener != null) {
+                        onSwipeRightListener.onSlideToUnclock((float) dy, mIsReset, false);
                     }
-                } else if (dy < 0 && dy > -tempMinSize) {
+                } else {
                     if (onSwipeRightListener != null) {
                         onSwipeRightListener.onSlideToUnclock((float) dy, mIsReset, false);
                     }
