@@ -53,14 +53,14 @@ public class MyRecyclerView extends RecyclerView {
                 double sin = Math.tan((y/r));
 
                 // Up means the finger moved more than 50 px toward the top. The velocity test only
-                // excludes a horizontal velocity of exactly zero.
-                if ((e1.getY()- e2.getY() > FLING_MIN_DISTANCE) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)) {
+                // excludes a vertical velocity of exactly zero.
+                if ((e1.getY()- e2.getY() > FLING_MIN_DISTANCE) && (Math.abs(velocityY) > FLING_MIN_VELOCITY)) {
                     if (sin > FLING_MIN_SIN_X) {
                         if (onFlingListener != null) {
                             onFlingListener.flingUp();
                         }
                     }
-                } else if ((e2.getY()- e1.getY() > FLING_MIN_DISTANCE) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)) {
+                } else if ((e2.getY()- e1.getY() > FLING_MIN_DISTANCE) && (Math.abs(velocityY) > FLING_MIN_VELOCITY)) {
                     if (sin < -FLING_MIN_SIN_X) {
                         if (onFlingListener !=null){
                             onFlingListener.flingDown();

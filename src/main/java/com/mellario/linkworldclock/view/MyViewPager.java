@@ -63,15 +63,15 @@ public class MyViewPager extends ViewPager {
                 // swipe within roughly 18 degrees of vertical.
                 double sin = Math.tan((y/r));
 
-                // Up means the finger moved more than 50 px toward the top. A horizontal velocity
+                // Up means the finger moved more than 50 px toward the top. A vertical velocity
                 // of exactly zero reports no fling.
-                if ((e1.getY()- e2.getY() > FLING_MIN_DISTANCE) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)) {
+                if ((e1.getY()- e2.getY() > FLING_MIN_DISTANCE) && (Math.abs(velocityY) > FLING_MIN_VELOCITY)) {
                     if (sin > FLING_MIN_SIN_X) {
                         if (onFlingListener != null) {
                             onFlingListener.flingUp();
                         }
                     }
-                } else if ((e2.getY()- e1.getY() > FLING_MIN_DISTANCE) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)) {
+                } else if ((e2.getY()- e1.getY() > FLING_MIN_DISTANCE) && (Math.abs(velocityY) > FLING_MIN_VELOCITY)) {
                     if (sin < -FLING_MIN_SIN_X) {
                         if (onFlingListener !=null){
                             onFlingListener.flingDown();

@@ -59,7 +59,8 @@ public class MenuActivityTest {
 
     @Test
     public void listShowsEachClockWithItsLocalTimeAndOffset() {
-        RecyclerView list = list(openCityList());
+        ActivityController<MenuActivity> menu = openCityList();
+        RecyclerView list = list(menu);
         // The rows start at "00:00"; the clock's ticks set the local times.
         AppHost.await("Beijing's time", () -> shows(rows(list).get(0), "Beijing China", 8, "8 h ahead"));
         List<String> rows = rows(list);
@@ -67,6 +68,14 @@ public class MenuActivityTest {
         assertTrue(rows.get(1), shows(rows.get(1), "Tokyo Japan", 9, "9 h ahead"));
         assertTrue(rows.get(2), rows.get(2).startsWith("New York United States "));
         assertTrue(rows.get(3), rows.get(3).startsWith("London United Kingdom "));
+
+        // A quick straight swipe down at the top of the list closes it.
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 300, 200 + i * 100, 0));
+        }
+        assertTrue(menu.get().isFinishing());
     }
 
     @Test
