@@ -87,7 +87,8 @@ public class WeatherUtil {
             } else if ("rain".equals(weatherInfo)) {
                 iconRes = ResourceUtil.getDrawable(R.drawable.weather_xiyu);
             } //雨夹雪
-            else if ("freezing rain".equals(weatherInfo) || weatherInfo.contains("rain")) {
+            else if ("freezing rain".equals(weatherInfo) || (weatherInfo.contains("rain")
+                    && !"mixed rain and snow".equals(weatherInfo) && !"mixed rain and sleet".equals(weatherInfo))) {
                 iconRes = ResourceUtil.getDrawable(R.drawable.weather_yuxuetianqi);
             } else if ("tropical storm".equals(weatherInfo)) {
                 iconRes = ResourceUtil.getDrawable(R.drawable.weather_redaifengbao);
