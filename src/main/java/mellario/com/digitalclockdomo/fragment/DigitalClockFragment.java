@@ -1192,10 +1192,12 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
             hourAndMinute = String.format(Locale.getDefault(),"%02d",hour) + ":" + String.format(Locale.getDefault(),"%02d",minute);
         } else {
             int i ;
-            // Converts to 12-hour time only for hours above 12. For example, 15 becomes 03, while
-            // hours 0 to 12 pass through unchanged.
+            // Converts to 12-hour time: 15 becomes 03 and 0 becomes 12, while hours 1 to 12 pass
+            // through unchanged.
             if(hour > 12){
                 i = hour - 12 ;
+            }else if(hour == 0){
+                i = 12 ;
             }else{
                 i = hour;
             }

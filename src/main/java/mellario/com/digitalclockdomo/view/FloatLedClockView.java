@@ -377,8 +377,10 @@ public class FloatLedClockView extends FrameLayout {
         if (GlobalConfigure.getInstance().is24HourStyle()) {
             totalTime = String.format(Locale.getDefault(), "%02d", hour) + ":" + String.format(Locale.getDefault(), "%02d", min);
         } else {
-            if (hour >= 12) {
+            if (hour > 12) {
                 hour = hour - 12;
+            } else if (hour == 0) {
+                hour = 12;
             }
             totalTime = String.format(Locale.getDefault(), "%02d", hour) + ":" + String.format(Locale.getDefault(), "%02d", min);
         }
@@ -442,10 +444,12 @@ public class FloatLedClockView extends FrameLayout {
         if (GlobalConfigure.getInstance().is24HourStyle()) {//24小时进制
             totalTime = String.format(Locale.getDefault(), "%02d", hour) + ":" + String.format(Locale.getDefault(), "%02d", min);
         } else {
-            // 12-hour display subtracts 12 from the afternoon hours: 13 becomes 01, and both 12
-            // and 0 show as 00.
-            if (hour >= 12) {
+            // 12-hour display subtracts 12 from the afternoon hours: 13 becomes 01, 12 stays 12
+            // and 0 shows as 12.
+            if (hour > 12) {
                 hour = hour - 12;
+            } else if (hour == 0) {
+                hour = 12;
             }
             totalTime = String.format(Locale.getDefault(), "%02d", hour) + ":" + String.format(Locale.getDefault(), "%02d", min);
         }

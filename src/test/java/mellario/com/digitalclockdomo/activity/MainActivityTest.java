@@ -84,7 +84,7 @@ public class MainActivityTest {
     /** Seconds between a shown 12-hour "hh:mm:ss" (or "hh:mm ss") and Beijing's time now. */
     private static long secondsOff(String shown) {
         LocalDateTime now = LocalDateTime.now(BEIJING);
-        int hour = now.getHour() > 12 ? now.getHour() - 12 : now.getHour();
+        int hour = now.getHour() > 12 ? now.getHour() - 12 : (now.getHour() == 0 ? 12 : now.getHour());
         String[] p = shown.split("[: ]");
         long shownSec = Integer.parseInt(p[0]) * 3600 + Integer.parseInt(p[1]) * 60 + Integer.parseInt(p[2]);
         long diff = Math.abs(shownSec - (hour * 3600 + now.getMinute() * 60 + now.getSecond()));
