@@ -182,7 +182,7 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
             getGmtAndRawOffset();
         }
         // EventBus throws when the same subscriber is registered twice, so the check is needed.
-        // Registration happens here and is undone in onStop.
+        // Registration happens here and again in onStart, and is undone in onStop.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -221,6 +221,9 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // A fresh animator is built on every start. Its targets are only added once the view has
         // been posted to, which means it is attached.
         ready();
@@ -244,7 +247,7 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
                         gradientAnimator.getGradientConfig().setSpeed(60000);
                         gradientAnimator.getGradientConfig().configUpdated();
                         // A single 500 ms tick is used only as a delay. The timer is kept in a
-                        // field so that onStop can cancel it before it touches the config.
+                        // field so that onStop can apply the reset at once.
                         countDownTimer = new CountDownTimer(500,500) {
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -289,6 +292,8 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
         removeTargets();
         if(countDownTimer != null){
             countDownTimer.cancel();
+            countDownTimer.onFinish();
+            countDownTimer = null;
         }
     }
 
@@ -308,6 +313,9 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
         if(batteryAlphaAnimation != null){
             batteryAlphaAnimation.cancel();
             batteryAlphaAnimation = null ;
+        }
+        if(objectAnimator != null){
+            objectAnimator.cancel();
         }
         super.onDestroy();
     }
@@ -1148,21 +1156,17 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
         int hour = event.getHourTenDigits() * 10 + event.getHourSingleDigits();
         int minute = event.getMinTenDigits() * 10 + event.getMinSingleDigits();
         if (mClockItem != null) {
-            if (!TextUtils.isEmpty(mClockItem.getOffset()) && !TextUtils.isEmpty(getTimeOffset())) {
-
-                String timeOffset = getTimeOffset();
-                // This repeats the check above, so the "0" fallback cannot be reached from here.
-                if (timeOffset == null || timeOffset.length() == 0) {
-                    timeOffset = "0";
-                }
-                TimeUpdateEvent newEvent = event.setTimeOffset(Double.parseDouble(timeOffset));
-                event = newEvent; // AM/PM below follows the city's time, as the hour does
-                hour = newEvent.getHourTenDigits() * 10 + newEvent.getHourSingleDigits();
-                minute = newEvent.getMinTenDigits() * 10 + newEvent.getMinSingleDigits();
-                int second = newEvent.getSecTenDigits()*10 + newEvent.getSecSingleDigits();
-                updateTimeLed(hour,minute,second);
-
+            // An item without an offset shows the unshifted time.
+            String timeOffset = getTimeOffset();
+            if (timeOffset == null || timeOffset.length() == 0) {
+                timeOffset = "0";
             }
+            TimeUpdateEvent newEvent = event.setTimeOffset(Double.parseDouble(timeOffset));
+            event = newEvent; // AM/PM below follows the city's time, as the hour does
+            hour = newEvent.getHourTenDigits() * 10 + newEvent.getHourSingleDigits();
+            minute = newEvent.getMinTenDigits() * 10 + newEvent.getMinSingleDigits();
+            int second = newEvent.getSecTenDigits()*10 + newEvent.getSecSingleDigits();
+            updateTimeLed(hour,minute,second);
         }
 
         // The hour is compared only when the minute changes. So AM/PM and the location weather are
@@ -1243,13 +1247,9 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
 
     private void changeCurrentWeekAlpha(){
 
-        // A missing offset counts as "0", which still yields the difference from the device's raw
-        // offset.
-        String timeOffset = mClockItem.getOffset() ;
-        if(timeOffset == null){
-            timeOffset = "0" ;
-        }
-        int currentDayOfMonth = TimeStringUtil.makeTimeOffset(Double.parseDouble(getTimeOffset(timeOffset)));
+        // A null or empty offset means local time, so the date is not shifted.
+        String timeOffset = getTimeOffset(mClockItem.getOffset()) ;
+        int currentDayOfMonth = TextUtils.isEmpty(timeOffset) ? 0 : TimeStringUtil.makeTimeOffset(Double.parseDouble(timeOffset));
 
         String currentDate = CalendarUtil.getCurrentDate(currentDayOfMonth);
         mCurrentDateTv.setText(currentDate);

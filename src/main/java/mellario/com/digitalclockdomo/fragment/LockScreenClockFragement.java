@@ -914,10 +914,11 @@ public class LockScreenClockFragement extends Fragment {
             gradientAnimator.stopGradient();
             removeTargets();
         }
-        // Cancelling stops onFinish from rewriting the gradient config after the fragment has
-        // stopped.
+        // If the fragment stops before the 500 ms gradient reset fires, the reset is applied at once.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.onFinish();
+            countDownTimer = null;
         }
         super.onStop();
     }
