@@ -279,9 +279,7 @@ public class AlarmMenuActivityTest {
         assertEquals("Shake 10 times Turn off the alarm", text(ringing(), R.id.info_text));
         for (int i = 0; i < 10; i++) {
             assertTrue(playing());
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{25, 5, 9.8f}).build());
-            AppHost.advance(1);
+            shake(1);
         }
         assertFalse(ringing() != null || playing());
 
@@ -303,6 +301,20 @@ public class AlarmMenuActivityTest {
         assertFalse(ringing() != null || playing());
         // One-time alarms are off once they have rung.
         assertEquals(0, DataSupport.where("isAlarmOn = 1 and alarmId < 200000").find(AlarmItem.class).size());
+
+        // Shakes before a snooze do not count when the alarm rings again.
+        add = add(0, 4);
+        toggle(add, R.string.remind_later);
+        shake = closeBy(add, R.string.alarm_clock_type_shake, ArithmeticOffActivity.class);
+        Taps.spin(shake.findViewById(R.id.my_loop_view), -20, 5);
+        confirm(shake);
+        save(add);
+        AppHost.advance(60);
+        shake(4);
+        ringing().findViewById(R.id.left_btn).performClick();
+        AppHost.advance(600);
+        shake(6);
+        assertTrue(playing());
     }
 
     @Test
@@ -342,6 +354,15 @@ public class AlarmMenuActivityTest {
         AppHost.advance(60);
         list = Taps.follow(AlarmMenuActivity.class);
         assertEquals("Away two, wake up", text(ringing(), R.id.code_text));
+    }
+
+    /** Shakes the device hard, a second apart. */
+    private void shake(int times) {
+        for (int i = 0; i < times; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{25, 5, 9.8f}).build());
+            AppHost.advance(1);
+        }
     }
 
     /** The scanner reads contents; its result goes back to the screen that started it. */
