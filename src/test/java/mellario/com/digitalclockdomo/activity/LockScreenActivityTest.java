@@ -57,6 +57,15 @@ public class LockScreenActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Touches down at the first point, moves through the others and lifts at the last. */
+    private static void drag(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
     @Test
     public void screenOffShowsTheClockThatSwipingUpLeavesAndBackDoesNot() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -83,6 +92,15 @@ public class LockScreenActivityTest {
         assertFalse(lock.isFinishing());
 
         View swipe = lock.findViewById(R.id.srv_right_swipe_ls);
+        View content = lock.findViewById(R.id.cl_content_view_main);
+        // A drag up that comes back to its start, and a slanting one, leave the clock as it was.
+        drag(swipe, 200, 300, 200, 100, 200, 300);
+        assertEquals(View.GONE, lock.findViewById(R.id.tv_swipe_unlock).getVisibility());
+        assertTrue(content.getTranslationY() == 0 && content.getAlpha() == 1);
+        drag(swipe, 200, 300, 350, 0, 500, -300);
+        AppHost.advance(1);
+        assertFalse(lock.isFinishing());
+        assertEquals(0, content.getTranslationY(), 0);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 4; i++) {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
