@@ -1,7 +1,9 @@
 package mellario.com.digitalclockdomo.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -117,6 +120,19 @@ public class SkinActivityTest {
         Bitmap bitmap = ((GlideBitmapDrawable) shown.getCurrent()).getBitmap();
         assertEquals(red.getPixel(red.getWidth() * 11 / 12, red.getHeight() / 2),   // on the ring
                 bitmap.getPixel(bitmap.getWidth() * 11 / 12, bitmap.getHeight() / 2));
+
+        // Deleting a city still works: a tap shows the controls, the arrow moves to a city.
+        int pages = pager.getAdapter().getCount();
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        AppHost.advance(1);
+        main.findViewById(R.id.ib_to_right_main).performClick();
+        AppHost.advance(1);
+        main.findViewById(R.id.delete_city_iv).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.advance(1);
+        assertEquals(pages - 1, pager.getAdapter().getCount());
     }
 
     @Test
