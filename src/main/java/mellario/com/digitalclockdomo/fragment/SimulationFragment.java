@@ -86,7 +86,7 @@ public class SimulationFragment extends Fragment {
         mRecyclerView= (RecyclerView) rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(layoutManager);
         // The adapter starts with no data; getListData fills it below.
-        myAdapter=new MyAdapter(getActivity(),null, 881);
+        myAdapter=new MyAdapter(getActivity(),null, MyAdapter.ITEM_TYPE_SIMULATION);
         mRecyclerView.setAdapter(myAdapter);
         myAdapter.setOnItemSelectedListener(new MyAdapter.OnItemSelectedListener() {
             @Override

@@ -87,7 +87,7 @@ public class ThemeBackgroundActivity extends AppCompatActivity implements View.O
         // Keeps up to 100 off-screen item views so that checkbox and progress state is not lost to
         // view recycling while scrolling.
         mRecyclerView.setItemViewCacheSize(100);
-        myAdapter = new MyAdapter(this, null, 34);
+        myAdapter = new MyAdapter(this, null, MyAdapter.ITEM_TYPE_BG_PRESET);
         mRecyclerView.setAdapter(myAdapter);
         myAdapter.setOnItemSelectedListener(new MyAdapter.OnItemSelectedListener() {
             @Override
@@ -221,7 +221,7 @@ public class ThemeBackgroundActivity extends AppCompatActivity implements View.O
     private int initData() {
         List<DigitalTheme> digitalThemeList = DigitalThemeManager.getInstance().getAllDigitalThemes();
         if (myAdapter != null && digitalThemeList != null) {
-            myAdapter.updateBackground(digitalThemeList, 37);
+            myAdapter.updateBackground(digitalThemeList, MyAdapter.ITEM_TYPE_BG);
 
         }
         if (GlobalConfigure.getInstance().isDigitalTheme()) {
