@@ -240,19 +240,19 @@ public class ColorFragment extends Fragment implements GooglePayManager.GooglePa
     private GradientAnimator.GradientMode getPresetGradientMode(PresetDigitalTheme presetTheme ) {
         GradientAnimator.GradientMode gradientMode = GradientAnimator.GradientMode.SINGLE;
         switch (presetTheme.getPresetThemeGradientMode()) {
-            case 151:
+            case Constants.GRADIENTMODE_SINGLE:
                 gradientMode = GradientAnimator.GradientMode.SINGLE;
                 break;
-            case 152:
+            case Constants.GRADIENTMODE_LINEAR:
                 gradientMode = GradientAnimator.GradientMode.LINEAR;
                 break;
-            case 153:
+            case Constants.GRADIENTMODE_RADIAL:
                 gradientMode = GradientAnimator.GradientMode.RADIAL;
                 break;
-            case 154:
+            case Constants.GRADIENTMODE_SWEEP:
                 gradientMode = GradientAnimator.GradientMode.SWEEP;
                 break;
-            case 155:
+            case Constants.GRADIENTMODE_OVERALL:
                 gradientMode = GradientAnimator.GradientMode.OVERALL;
                 break;
         }

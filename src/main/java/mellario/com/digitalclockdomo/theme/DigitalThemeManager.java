@@ -123,12 +123,12 @@ public class DigitalThemeManager {
 
                 // Image themes ignore the file's colour field and share fixed values. These are
                 // colour #2cf4f2, shadow and halo on, angle 0, 7 simultaneous colours, speed 300,
-                // 30 fps, animation off and gradient mode 151.
+                // 30 fps, animation off and the single gradient mode.
                 int[] colosArr = new int[1];
                 colosArr[0] = Color.parseColor("#2cf4f2");
                 PresetDigitalTheme presetDigitalTheme = new PresetDigitalTheme(id,
                         new DigitalThemeBackground(bgImageName, bgImageName,bgImageName),
-                        true,true, colosArr,0,7,300,30,false,151
+                        true,true, colosArr,0,7,300,30,false,Constants.GRADIENTMODE_SINGLE
                 );
 
                 presetDigitalThemes.add(presetDigitalTheme);
