@@ -157,7 +157,7 @@ public class GlobalConfigure {
                 String title = reminders.get(i);
                 // Alarm ids are 200000 plus the hour, e.g. "9" gives 200009 and "17" gives 200017,
                 // so every hour gets a distinct id.
-                int alarmId1 = 200000 + Integer.valueOf(title);
+                int alarmId1 = ReminderActivity.reminderId + Integer.valueOf(title);
                 // Hour times 60, e.g. "14" gives 840.
                 int time1 = Integer.valueOf(title) * 60;
                 String repeatDay1 = "0 1 2 3 4 5 6";
