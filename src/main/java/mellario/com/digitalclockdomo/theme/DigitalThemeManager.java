@@ -170,7 +170,7 @@ public class DigitalThemeManager {
         customDigitalThemes.removeAll(customDigitalThemes);
         String dir = GlobalConfigure.getInstance().getCustomThemeFilePath().getPath();
         for(int i=0; i<FileUtil.getImgListByDir(dir).size(); i++){
-            String path = (String) FileUtil.getImgListByDir(dir).get(i);
+            String path = FileUtil.getImgListByDir(dir).get(i);
             String  pathName = FileUtil.splitFileName(path);   //不包含文件名后缀
 
             // Only files whose name without extension starts with "Brackground" become custom

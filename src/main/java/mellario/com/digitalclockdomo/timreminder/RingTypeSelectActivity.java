@@ -84,7 +84,7 @@ public class RingTypeSelectActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         if (StatusBarUtils.isShuPing()) {
-            ((View) findViewById(R.id.ring_lin)).setAlpha(0);
+            findViewById(R.id.ring_lin).setAlpha(0);
         }
         TextView cancelTv = (TextView) findViewById(R.id.cancel_tv);
         cancelTv.setOnClickListener(this);

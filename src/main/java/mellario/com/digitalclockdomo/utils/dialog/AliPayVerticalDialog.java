@@ -387,7 +387,7 @@ public class AliPayVerticalDialog extends Dialog {
         // verUseLayout and verCenterView are looked up here, after the plan setup. onCreate reads
         // them only after initView returns.
         verUseLayout = (RelativeLayout) findViewById(R.id.verUseLayout);
-        verCenterView = (View) findViewById(R.id.verCenterView);
+        verCenterView = findViewById(R.id.verCenterView);
         verBuyText = (TextView) findViewById(R.id.verBuyText);  //获取购买文本区
         verBuyLayout = (RelativeLayout) findViewById(R.id.verBuyLayout);
         findViewById(R.id.tv_shopping_explain).setOnClickListener(new View.OnClickListener() {
