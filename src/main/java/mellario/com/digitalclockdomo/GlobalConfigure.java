@@ -629,7 +629,7 @@ public class GlobalConfigure {
         return SharePreferenceUtil.getBoolean("IS_24_HOUR_STYLE");
     }
 
-    public boolean isItalicTypeface() {
+    public boolean isUprightTypeface() {
         return SharePreferenceUtil.getBoolean("IS_ITALIC_TYPEFACE");
     }
 

@@ -243,7 +243,7 @@ public class SkinActivity extends AppBaseActivity implements GooglePayManager.Go
     }
 
     private void setNumberClockSelected(boolean selected) {
-        boolean isZhengti = GlobalConfigure.getInstance().isItalicTypeface();
+        boolean isZhengti = GlobalConfigure.getInstance().isUprightTypeface();
         if(selected) {
             numberClockIv.setImageResource(isZhengti ? R.drawable.ic_eight_clock_zhengti : R.drawable.ic_eight_clock_xieti);
         } else {

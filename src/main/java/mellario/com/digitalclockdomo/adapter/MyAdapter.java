@@ -255,7 +255,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>impleme
                         presetGradientAnimators.get(itemPosition).getGradientConfig().configUpdated();
                     }
                     String typefaceName;
-                    if (GlobalConfigure.getInstance().isItalicTypeface()) {
+                    if (GlobalConfigure.getInstance().isUprightTypeface()) {
                         typefaceName = "Digital-7Mono";
                     }else {
                         typefaceName = "Digital-7Mono-Italic";

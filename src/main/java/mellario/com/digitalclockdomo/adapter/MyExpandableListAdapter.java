@@ -271,13 +271,13 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter implement
                 Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Digital-7Mono-Italic.ttf");
                 viewHolder.radioBtnLeft.setTypeface(typeface);
                 viewHolder.radioBtnRight.setText("12:00");
-                Typeface typefaceItalic = Typeface.createFromAsset(mContext.getAssets(), "fonts/Digital-7Mono.ttf");
-                viewHolder.radioBtnRight.setTypeface(typefaceItalic);
-                // The right button is checked when isItalicTypeface() is true.
-                viewHolder.radioBtn.check(GlobalConfigure.getInstance().isItalicTypeface() ? viewHolder.radioBtnRight.getId() : viewHolder.radioBtnLeft.getId());
+                Typeface typefaceUpright = Typeface.createFromAsset(mContext.getAssets(), "fonts/Digital-7Mono.ttf");
+                viewHolder.radioBtnRight.setTypeface(typefaceUpright);
+                // The right button is checked when isUprightTypeface() is true.
+                viewHolder.radioBtn.check(GlobalConfigure.getInstance().isUprightTypeface() ? viewHolder.radioBtnRight.getId() : viewHolder.radioBtnLeft.getId());
                 viewHolder.radioBtn.setOnCheckedChangeListener(this);
                 viewHolder.switchSc.setVisibility(View.GONE);
-                Log.d(TAG, "getChildView: 正体 = " + GlobalConfigure.getInstance().isItalicTypeface());
+                Log.d(TAG, "getChildView: 正体 = " + GlobalConfigure.getInstance().isUprightTypeface());
             } else {
                 viewHolder.radioBtn.setVisibility(View.GONE);
                 viewHolder.switchSc.setVisibility(View.VISIBLE);

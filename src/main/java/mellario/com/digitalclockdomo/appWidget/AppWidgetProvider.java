@@ -106,7 +106,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
             canvas.save();
         } else {
             remoteViews = createRemoteViews(context);
-            String fontName = GlobalConfigure.getInstance().isItalicTypeface() ? "Digital-7Mono" : "Digital-7Mono-Italic";
+            String fontName = GlobalConfigure.getInstance().isUprightTypeface() ? "Digital-7Mono" : "Digital-7Mono-Italic";
             font = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName + ".ttf");
             canvas = new Canvas(bitmap);
             paint = new Paint();

@@ -445,17 +445,17 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
             return;
         }
         float mCurrentWidth = ViewSizeUtil.px2sp(getContext(),viewWidth);
-        // The divisor depends on the typeface. It is 2.99 when italic and isShuPing, 2.97 when
-        // italic otherwise, and 3.11 when not italic. For example, 311 sp of width divided by 3.11
+        // The divisor depends on the typeface. It is 2.99 when upright and isShuPing, 2.97 when
+        // upright otherwise, and 3.11 when italic. For example, 311 sp of width divided by 3.11
         // gives a 100 sp clock.
-        float textSp = mCurrentWidth / (GlobalConfigure.getInstance().isItalicTypeface() ? StatusBarUtils.isShuPing() ? 2.99f:2.97f : 3.11f);
+        float textSp = mCurrentWidth / (GlobalConfigure.getInstance().isUprightTypeface() ? StatusBarUtils.isShuPing() ? 2.99f:2.97f : 3.11f);
         mHourAndMinuteTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSp);
         mHourAndMinuteBgTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSp);
         if(LocationUtil.isZh(getContext())){
             Typeface tf ;
-            // The labels take the opposite style to the clock typeface. An italic clock gets
-            // upright labels, and an upright clock gets italic labels.
-            if(GlobalConfigure.getInstance().isItalicTypeface()){
+            // The labels take the style of the clock typeface. An upright clock gets upright
+            // labels, and an italic clock gets italic labels.
+            if(GlobalConfigure.getInstance().isUprightTypeface()){
                 tf = Typeface.DEFAULT;
             }else{
                 tf = Typeface.defaultFromStyle(Typeface.ITALIC);

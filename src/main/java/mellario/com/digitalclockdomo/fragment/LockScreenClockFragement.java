@@ -347,9 +347,9 @@ public class LockScreenClockFragement extends Fragment {
             // density.
             float textWidth = ViewSizeUtil.px2sp(getContext(), middleWidth);
             // Sizes the hour text so that "HH:MM:ss" fills the middle width. For example, a 360 sp
-            // width with the italic setting off gives 360 / 3.11 ≈ 115.8 sp. With italic on, the
+            // width with the italic typeface gives 360 / 3.11 ≈ 115.8 sp. With the upright one, the
             // divisor is 2.99 in portrait and 2.97 in landscape.
-            float hourTextSize = textWidth / (GlobalConfigure.getInstance().isItalicTypeface() ? (StatusBarUtils.isShuPing() ? 2.99f : 2.97f) : 3.11f);
+            float hourTextSize = textWidth / (GlobalConfigure.getInstance().isUprightTypeface() ? (StatusBarUtils.isShuPing() ? 2.99f : 2.97f) : 3.11f);
             if (GlobalConfigure.getInstance().isDigitalTheme()) {
                 mHourAndMinuteTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, hourTextSize);
                 mHourAndMinuteBgTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, hourTextSize);
@@ -357,9 +357,9 @@ public class LockScreenClockFragement extends Fragment {
                 // Other locales use width / 20, which gives 18 sp.
                 float timeTextSize = textWidth / 29f;
                 if (LocationUtil.isZh(getContext())) {    //公式适合中文
-                    // Italic-typeface setting on gives Typeface.DEFAULT, and setting off gives an
+                    // The upright typeface gives Typeface.DEFAULT, and the italic one gives an
                     // italic default face.
-                    Typeface typeface = GlobalConfigure.getInstance().isItalicTypeface() ? Typeface.DEFAULT : Typeface.defaultFromStyle(Typeface.ITALIC);
+                    Typeface typeface = GlobalConfigure.getInstance().isUprightTypeface() ? Typeface.DEFAULT : Typeface.defaultFromStyle(Typeface.ITALIC);
                     mLocationTv.setTypeface(typeface);
                     mTimeAM.setTypeface(typeface);
                     mTimePM.setTypeface(typeface);
@@ -399,7 +399,7 @@ public class LockScreenClockFragement extends Fragment {
 
             } else {
                 if (LocationUtil.isZh(getContext())) {
-                    Typeface typeface = GlobalConfigure.getInstance().isItalicTypeface() ? Typeface.DEFAULT : Typeface.defaultFromStyle(Typeface.ITALIC);
+                    Typeface typeface = GlobalConfigure.getInstance().isUprightTypeface() ? Typeface.DEFAULT : Typeface.defaultFromStyle(Typeface.ITALIC);
                     mLocationTv.setTypeface(typeface);
                 }
             }

@@ -1033,7 +1033,7 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
         // Applies only to Chinese locales.
         if (getContext() != null && LocationUtil.isZh(getContext())) {
             Typeface typeface;
-            if (GlobalConfigure.getInstance().isItalicTypeface()) {
+            if (GlobalConfigure.getInstance().isUprightTypeface()) {
                 typeface = Typeface.DEFAULT;
             } else {
                 typeface = Typeface.defaultFromStyle(Typeface.ITALIC);

@@ -153,7 +153,7 @@ public class ColorfulUtil {
     public static  void gradientAnimatorTextViewConfiger(GradientColorTextView textView, Context context){
         if (textView != null){
             //字体
-            String type = GlobalConfigure.getInstance().isItalicTypeface() ? "Digital-7Mono" : "Digital-7Mono-Italic";
+            String type = GlobalConfigure.getInstance().isUprightTypeface() ? "Digital-7Mono" : "Digital-7Mono-Italic";
             // Loads assets/fonts/<name>.ttf and creates a new Typeface on every call.
             // Typeface.createFromAsset throws if the file is missing.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + type + ".ttf");//在assets文件夹下

@@ -60,7 +60,7 @@ public class SettingDataUtility {
         childData.add(new SimpleSwitchItem(mContext.getResources().getString(R.string.shadow), GlobalConfigure.getInstance().hasShadow()));
         childData.add(new SimpleSwitchItem(mContext.getResources().getString(R.string.halo), GlobalConfigure.getInstance().hasHalo()));
         childData.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.is_24_hour), GlobalConfigure.getInstance().is24HourStyle()));
-        childData.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.is_italic_typeface), GlobalConfigure.getInstance().isItalicTypeface()));
+        childData.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.is_italic_typeface), GlobalConfigure.getInstance().isUprightTypeface()));
         groupOne.put(GROUP_DATA, childData);
         groupArrayList.add(groupOne);
 

@@ -216,7 +216,7 @@ public class ColorPickerView extends LinearLayout implements SeekBar.OnSeekBarCh
         });
 
         String typeface;
-        if (GlobalConfigure.getInstance().isItalicTypeface()) {
+        if (GlobalConfigure.getInstance().isUprightTypeface()) {
             typeface = "Digital-7Mono";
         } else {
             typeface = "Digital-7Mono-Italic";

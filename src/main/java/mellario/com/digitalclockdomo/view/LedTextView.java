@@ -24,7 +24,7 @@ public class LedTextView extends AppCompatTextView {
 
     private void setup(Context context) {
         String typefacePath = null;
-        if (GlobalConfigure.getInstance().isItalicTypeface()) {
+        if (GlobalConfigure.getInstance().isUprightTypeface()) {
             typefacePath = "fonts/Digital-7Mono.ttf";
         } else {
             typefacePath = "fonts/Digital-7Mono-Italic.ttf";

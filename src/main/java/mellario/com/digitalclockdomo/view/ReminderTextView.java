@@ -39,7 +39,7 @@ public class ReminderTextView extends AppCompatTextView {
      */
     private void setup(Context context) {
         String fontFile;
-        if (GlobalConfigure.getInstance().isItalicTypeface()) {
+        if (GlobalConfigure.getInstance().isUprightTypeface()) {
             fontFile = "fonts/Digital-7Mono.ttf";
         } else {
             fontFile = "fonts/Digital-7Mono-Italic.ttf";

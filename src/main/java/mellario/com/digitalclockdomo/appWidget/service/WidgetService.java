@@ -135,7 +135,7 @@ public class WidgetService extends Service {
         // The first call loads the font and creates the canvas and paint. Later calls reuse them
         // and only point the canvas at the new bitmap.
         if (canvas==null||paint==null){
-            String font_path=GlobalConfigure.getInstance().isItalicTypeface()?"Digital-7Mono":"Digital-7Mono-Italic";
+            String font_path=GlobalConfigure.getInstance().isUprightTypeface()?"Digital-7Mono":"Digital-7Mono-Italic";
             font = Typeface.createFromAsset(context.getAssets(), "fonts/"+font_path+".ttf");
             canvas = new Canvas(bitmap);
             paint = new Paint();

@@ -147,7 +147,7 @@ public class AliPayHorizontalDialog extends Dialog {
             });
             String timeFontName;
             GlobalConfigure globalConfigure = GlobalConfigure.getInstance();
-            if(globalConfigure.isItalicTypeface()){
+            if(globalConfigure.isUprightTypeface()){
                 timeFontName = "Digital-7Mono";
             }else{
                 timeFontName = "Digital-7Mono-Italic";

@@ -136,7 +136,7 @@ public class AliPayVerticalDialog extends Dialog {
             });
 
             //Typeface数字样式
-            String fontName = GlobalConfigure.getInstance().isItalicTypeface() ? "Digital-7Mono" : "Digital-7Mono-Italic";
+            String fontName = GlobalConfigure.getInstance().isUprightTypeface() ? "Digital-7Mono" : "Digital-7Mono-Italic";
 
             Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontName + ".ttf");
             verTopTimeText.setTypeface(font);

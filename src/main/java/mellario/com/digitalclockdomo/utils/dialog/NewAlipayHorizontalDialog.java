@@ -191,7 +191,7 @@ public class NewAlipayHorizontalDialog extends Dialog {
                 }
             });
             String fontStr;
-            if (GlobalConfigure.getInstance().isItalicTypeface()) {
+            if (GlobalConfigure.getInstance().isUprightTypeface()) {
                 fontStr = "Digital-7Mono";
             } else {
                 fontStr = "Digital-7Mono-Italic";

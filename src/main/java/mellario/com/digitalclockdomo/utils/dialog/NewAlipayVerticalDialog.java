@@ -206,11 +206,11 @@ public class NewAlipayVerticalDialog extends Dialog {
                 }
             });
 
-            // The italic file is the default. When isItalicTypeface() is true, the upright
+            // The italic file is the default. When isUprightTypeface() is true, the upright
             // Digital-7Mono file is loaded instead. Both must exist under assets/fonts with a .ttf
             // suffix, or createFromAsset throws.
             String typeface = "Digital-7Mono-Italic";
-            if (GlobalConfigure.getInstance().isItalicTypeface()) {
+            if (GlobalConfigure.getInstance().isUprightTypeface()) {
                 typeface = "Digital-7Mono";
             }
             Typeface typeface1 = Typeface.createFromAsset(activity.getAssets(),
