@@ -13,7 +13,6 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.Calendar;
 import java.util.List;
 
 import mellario.com.digitalclockdomo.Constants;
@@ -90,38 +89,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    private int getCurrentAlarmId() {
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(System.currentTimeMillis());
-        int hour = cal.get(Calendar.HOUR_OF_DAY); // 小时
-        int minute = cal.get(Calendar.MINUTE); // 分
-        final int currentTime = hour * 60 + minute;
-
-        AlarmItem alarmItem = new AlarmItem();
-        List<AlarmItem> mList = AlarmItem.findAll(AlarmItem.class);
-        int id = 0;
-        if (null != mList && mList.size() > 0) {
-            for (int i = 0; i < mList.size(); i++) {
-                alarmItem = mList.get(i);
-                int k = alarmItem.getTime() - currentTime;
-                if (k == 0) {
-                    id = i;
-                }
-            }
-        }
-        return id;
-    }
-
     private void closeOnceAlarm(AlarmItem alarmItem) {
         if (null == alarmItem) {
             alarmItem = new AlarmItem();
         }
-        AlarmItem tempItem = alarmItem;
 
-        if (TextUtils.isEmpty(tempItem.getRepeatDay())) {
-            tempItem.setToDefault("isAlarmOn");
+        if (TextUtils.isEmpty(alarmItem.getRepeatDay())) {
+            alarmItem.setToDefault("isAlarmOn");
         }
-        tempItem.updateAll("alarmId = ?", "" + tempItem.getId());
+        alarmItem.updateAll("alarmId = ?", "" + alarmItem.getId());
     }
 
     private void sendNotification(Context context, AlarmItem item) {
