@@ -402,7 +402,7 @@ public class AlarmUtil {
                 List<AlarmItem> list = DataSupport.where("isAlarmOn = ?", "1").find(AlarmItem.class);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                boolean isNoticeLater = SharePreferenceUtil.getBoolean(Constants.IS_NOTICE_LATER_RINGING);
+                boolean isNoticeLater = GlobalConfigure.getInstance().isLaterRingingOn();
                 if (list != null && list.size() != 0) {
                     long min = Long.MAX_VALUE;
                     int min_index = Integer.MAX_VALUE;
