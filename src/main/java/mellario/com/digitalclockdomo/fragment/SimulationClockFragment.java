@@ -766,12 +766,8 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
      * 更新日期显示
      */
     private void updateTimeStyle() {
-        String offset = getClockItem().getOffset();
         // A null or empty offset means local time, so the date is not shifted.
-        if (offset == null) {
-            offset = "";
-        }
-        String d = getTimeOffset(offset);
+        String d = getTimeOffset(getClockItem().getOffset());
         int dayOffset = TextUtils.isEmpty(d) ? 0 : TimeStringUtil.makeTimeOffset(Double.parseDouble(d));
         String currentDateString = CalendarUtil.getCurrentDate(dayOffset);
         mCurrentDateTv.setText(currentDateString);
