@@ -700,9 +700,10 @@ private void updateTime(TimeUpdateEvent event) {
     Calendar localCalendar = Calendar.getInstance();
     TimeZone localTimeZone = localCalendar.getTimeZone();
 
-    // getRawOffset is in milliseconds and leaves out daylight saving, so this converts it to
-    // hours. For example, 28800000 ms becomes 8.0 and -18000000 ms becomes -5.0.
-    double localTimeRawOffset = ((localTimeZone.getRawOffset() * 1.0) / (60 * 60))
+    // The local offset now is in milliseconds and includes daylight saving, as the local time
+    // does, so this converts it to hours. For example, 28800000 ms becomes 8.0 and -18000000 ms
+    // becomes -5.0.
+    double localTimeRawOffset = ((localTimeZone.getOffset(localCalendar.getTimeInMillis()) * 1.0) / (60 * 60))
             / 1000;//当前时区的偏移量
     // desRawOffset must be a decimal number of hours. Any other non-empty text makes parseDouble
     // throw NumberFormatException.

@@ -122,7 +122,7 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
     private GradientColorImageView mCurrentDateIv;
     private GradientColorTextView mCurrentDateTv;
     /**
-     * Cached hour difference between the item's offset and the device's raw offset, as a decimal
+     * Cached hour difference between the item's offset and the device's offset, as a decimal
      * string. It stays empty until getTimeOffset() computes it, and after that it is never
      * recomputed.
      */
@@ -1282,9 +1282,9 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
 
     /**
      * Returns the cached value once it has been set. Otherwise it computes item offset minus the
-     * device's raw offset in hours, leaving the value empty when the item has no offset.
-     * getRawOffset excludes daylight saving. For example, item 9 and device 8 h (28,800,000 ms)
-     * give "1.0".
+     * device's offset now in hours, leaving the value empty when the item has no offset. The
+     * device's offset includes daylight saving, as the device time does. For example, item 9 and
+     * device 8 h (28,800,000 ms) give "1.0".
      */
     private String getTimeOffset() {
         if (!TextUtils.isEmpty(timeOffset)) {
@@ -1292,7 +1292,7 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
         } else if (mClockItem != null&&!TextUtils.isEmpty(mClockItem.getOffset())) {
             Calendar calendar = Calendar.getInstance();
             TimeZone timeZone = calendar.getTimeZone();
-            double currentRawOffset = (double) timeZone.getRawOffset() * 1.0 / 3600.0 / 1000.0;
+            double currentRawOffset = (double) timeZone.getOffset(calendar.getTimeInMillis()) * 1.0 / 3600.0 / 1000.0;
             double desRawOffset = Double.parseDouble(mClockItem.getOffset());
             timeOffset = "" + (desRawOffset - currentRawOffset);
         }
@@ -1307,7 +1307,7 @@ public class DigitalClockFragment extends Fragment implements View.OnClickListen
         if(clockItemOffset != null && !TextUtils.isEmpty(clockItemOffset)) {
             Calendar calendar = Calendar.getInstance();
             TimeZone timeZone = calendar.getTimeZone();
-            double currentRawOffset = (double) timeZone.getRawOffset() * 1.0 / 3600.0 / 1000.0;
+            double currentRawOffset = (double) timeZone.getOffset(calendar.getTimeInMillis()) * 1.0 / 3600.0 / 1000.0;
             double desRawOffset = Double.parseDouble(clockItemOffset);
             timeOffset = "" + (desRawOffset - currentRawOffset);
         }

@@ -633,7 +633,7 @@ public class LockScreenClockFragement extends Fragment {
      */
     private void changeCurrentWeekAlpha() {
         String timeOffset = "0";
-        // With the offset fixed at "0", the difference is minus the local raw offset, so UTC+8
+        // With the offset fixed at "0", the difference is minus the local offset now, so UTC+8
         // yields "-8.0". That value is parsed back and passed on as the hour offset for the
         // weekday lookup.
         int hourOffset = TimeStringUtil.makeTimeOffset(Double.parseDouble(getTimeOffset(timeOffset)));
@@ -671,9 +671,9 @@ public class LockScreenClockFragement extends Fragment {
         if (offset != null && !TextUtils.isEmpty(offset)) {
             Calendar homePageCalendar = Calendar.getInstance();
             TimeZone currentTimeZone = homePageCalendar.getTimeZone();
-            // Raw offset in hours, leaving out daylight saving. UTC+8 gives 28,800,000 / 3600 /
-            // 1000 = 8.0.
-            double currentCityOffset = currentTimeZone.getRawOffset() * 1.0 / 3600.0 / 1000.0;
+            // The device's offset now in hours, with daylight saving, as the device time has it.
+            // UTC+8 gives 28,800,000 / 3600 / 1000 = 8.0.
+            double currentCityOffset = currentTimeZone.getOffset(homePageCalendar.getTimeInMillis()) * 1.0 / 3600.0 / 1000.0;
             double desCityOffset = Double.parseDouble(offset);
             double difference = desCityOffset - currentCityOffset;
             result = difference + "";

@@ -558,10 +558,10 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
             if (mClockItem != null && !TextUtils.isEmpty(mClockItem.getOffset())) {
                 Calendar cd = Calendar.getInstance();
                 TimeZone timeZone = cd.getTimeZone();
-                // The raw offset is in milliseconds and excludes daylight saving. UTC+8 gives
-                // 28,800,000 / 3600 / 1000 = 8.0, so a target offset of "-5" yields "-13.0": the
-                // hours to add to device time.
-                double currentOffset = timeZone.getRawOffset() * 1.0 / 3600 / 1000;//获取当前设备的时间信息
+                // The device's offset now is in milliseconds and includes daylight saving, as the
+                // device time does. UTC+8 gives 28,800,000 / 3600 / 1000 = 8.0, so a target offset
+                // of "-5" yields "-13.0": the hours to add to device time.
+                double currentOffset = timeZone.getOffset(cd.getTimeInMillis()) * 1.0 / 3600 / 1000;//获取当前设备的时间信息
                 double desOffset = Double.parseDouble(mClockItem.getOffset());
                 timeOffset = (desOffset - currentOffset) + "";
                 return timeOffset;
@@ -577,7 +577,7 @@ public class SimulationClockFragment extends Fragment implements Animation.Anima
         if (getOffset != null && !TextUtils.isEmpty(getOffset)) {
             Calendar cd = Calendar.getInstance();
             TimeZone timeZone = cd.getTimeZone();
-            double currentOffset = timeZone.getRawOffset() * 1.0 / 3600 / 1000;//获取当前设备的时间信息
+            double currentOffset = timeZone.getOffset(cd.getTimeInMillis()) * 1.0 / 3600 / 1000;//获取当前设备的时间信息
             double desOffset = Double.parseDouble(getOffset);
             return (desOffset - currentOffset) + "";
         } else {

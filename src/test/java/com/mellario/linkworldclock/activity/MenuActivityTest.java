@@ -35,6 +35,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import mellario.com.digitalclockdomo.AppHost;
 import mellario.com.digitalclockdomo.activity.MainActivity;
+import mellario.com.digitalclockdomo.activity.MainActivityTest;
 import mellario.com.digitalclockdomo.adapter.ClockFragmentAdapter;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
@@ -76,6 +77,18 @@ public class MenuActivityTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 300, 200 + i * 100, 0));
         }
         assertTrue(menu.get().isFinishing());
+    }
+
+    @Test
+    public void rowTimesHoldWhenTheDeviceKeepsDaylightSaving() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(MainActivityTest.summerZone());
+        try {
+            RecyclerView list = list(openCityList());
+            AppHost.await("Beijing's time", () -> times(8).contains(rows(list).get(0).split(" ")[2]));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     @Test

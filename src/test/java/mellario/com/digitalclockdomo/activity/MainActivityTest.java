@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The main clock screen from the app's start: pages, the LED and the analog face, moving between
- * pages and deleting a city. The device is set to UTC; the first page (current location) holds
- * the seeded Beijing clock.
+ * pages and deleting a city. The device is set to a zone that keeps daylight saving today; the
+ * first page (current location) holds the seeded Beijing clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,7 +58,13 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(summerZone());
+    }
+
+    /** New York, or Sydney in New York's winter: a zone in daylight saving time today. */
+    public static TimeZone summerZone() {
+        TimeZone newYork = TimeZone.getTimeZone("America/New_York");
+        return newYork.inDaylightTime(new java.util.Date()) ? newYork : TimeZone.getTimeZone("Australia/Sydney");
     }
 
     @After
