@@ -59,7 +59,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         }
 
-        if ((currentTime - timerTime) / 1000 == time) {
+        // The timer's own alarm (id Integer.MAX_VALUE, not a snooze) rings as the timer once its
+        // time has passed; the system may deliver it some seconds late.
+        boolean isTimerRing = alarmItem != null && alarmItem.getId() == Integer.MAX_VALUE
+                && !alarmItem.isNoticeLater() && (currentTime - timerTime) / 1000 >= time;
+        if (isTimerRing) {
             Log.d(TAG, "currentTime: " + currentTime + "uuu" + timerTime + "kkk" + time + "mmm" + (currentTime / 1000 - timerTime / 1000));
             alarmItem = new AlarmItem();
             alarmItem.setAlarmId(Integer.MAX_VALUE);
@@ -79,7 +83,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             
             // 解除闹钟开关
-            if (time != ((currentTime - timerTime) / 1000)) {
+            if (!isTimerRing) {
                 closeOnceAlarm(alarmItem);
                 // 重复的闹钟设置下一次
                 if (!TextUtils.isEmpty(alarmItem.getRepeatDay())) {

@@ -1,5 +1,6 @@
 package mellario.com.digitalclockdomo.timer;
 
+import android.app.AlarmManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import mellario.com.digitalclockdomo.AppHost;
@@ -102,6 +105,18 @@ public class TimerActivityTest {
         assertNull(ringing());
         assertFalse(MusicPlayUtil.getInstance().isPlaying());
         assertTrue(timer.findViewById(R.id.pick_view).isShown());
+    }
+
+    @Test
+    public void timerAlarmThatComesLateStillRingsAsTheTimer() {
+        set(1, 0);
+        timer.findViewById(R.id.start_button).performClick();
+        // The phone sleeps past the end, and the alarm comes two seconds late.
+        ShadowSystemClock.advanceBy(62, TimeUnit.SECONDS);
+        ShadowAlarmManager alarms = shadowOf(timer.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        AppHost.advance(1);
+        assertEquals(timer.getString(R.string.digital_clock_timer_finish), ((TextView) ringing().findViewById(R.id.tag_text)).getText().toString());
     }
 
     @Test
