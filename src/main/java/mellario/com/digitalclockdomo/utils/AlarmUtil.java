@@ -461,6 +461,9 @@ public class AlarmUtil {
                                     onResultListener.onResult(calendar, alarmItem);
                                 }
                             }
+                        } else if (onResultListener != null) {
+                            // The next alarm is more than a day away, which counts as none.
+                            onResultListener.onResult(null, null);
                         }
 
                     }

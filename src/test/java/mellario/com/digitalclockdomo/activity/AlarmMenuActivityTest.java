@@ -45,6 +45,7 @@ import mellario.com.digitalclockdomo.activity.alarm_off.QRcodeOffActivity;
 import mellario.com.digitalclockdomo.activity.alarm_off.ScanActivity;
 import mellario.com.digitalclockdomo.bean.AlarmCloseInfo;
 import mellario.com.digitalclockdomo.bean.AlarmItem;
+import mellario.com.digitalclockdomo.timreminder.ReminderActivity;
 import mellario.com.digitalclockdomo.utils.MusicPlayUtil;
 import mellario.com.digitalclockdomo.view.NumberKeyboardView;
 
@@ -146,7 +147,11 @@ public class AlarmMenuActivityTest {
         AlarmItem off = new AlarmItem(1325, "", "Nap", "", false, false, 0, "", 1);
         off.setAlarmOn(false);
         off.save();
-        openList(Taps.launch(MainActivity.class));
+        DataSupport.deleteAll(AlarmItem.class, "alarmId >= ?", "" + ReminderActivity.reminderId);   // no hourly chimes
+        MainActivity main = Taps.launch(MainActivity.class);
+        // Thursday: the Monday alarm is more than a day off, so the clock page shows none (dimmed).
+        AppHost.await("the next alarm", () -> main.findViewById(R.id.alarm_icon_iv).getAlpha() == 0.2f);
+        openList(main);
         assertEquals("[Alarm, 07:30, MON WED, Work, 22:05, Never, Nap]", AppHost.texts(list).toString());
         View second = (View) list.findViewById(R.id.alarm_recycler).findViewWithTag(1).getParent();
         assertFalse(((Checkable) second.findViewById(R.id.is_alarm_on_switch)).isChecked());
