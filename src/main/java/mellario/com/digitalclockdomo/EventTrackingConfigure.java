@@ -31,6 +31,7 @@ public class EventTrackingConfigure {
         public static final String TRACK_EVENT_NAME_LOCK_SCREEN = "lock_screen";
         public static final String TRACK_EVENT_NAME_UNLOCK_SCREEN = "unlock_screen";
         public static final String TRACK_EVENT_NAME_ACTIVE_DESKTOP_WIDGET= "active_desktop_widget";
+        public static final String TRACK_EVENT_NAME_UNACTIVE_DESKTOP_WIDGET = "unactive_desktop_widget";
 
         /**
          * 属性名
@@ -82,11 +83,11 @@ public class EventTrackingConfigure {
 
         public static void trackUnActiveDesktopWidget(Context context) {
 
-            AppEventsLogger.newLogger(context).logEvent(TRACK_EVENT_NAME_ACTIVE_DESKTOP_WIDGET);
+            AppEventsLogger.newLogger(context).logEvent(TRACK_EVENT_NAME_UNACTIVE_DESKTOP_WIDGET);
 
             Map<String, Object> eventValues = new HashMap<String, Object>();
 
-            AppsFlyerLib.getInstance().trackEvent(context, TRACK_EVENT_NAME_ACTIVE_DESKTOP_WIDGET, eventValues);
+            AppsFlyerLib.getInstance().trackEvent(context, TRACK_EVENT_NAME_UNACTIVE_DESKTOP_WIDGET, eventValues);
         }
 
     }

@@ -119,8 +119,10 @@ public class TrackingTest {
         }
         AppHost.advance(1);
 
-        // A widget is put on the home screen.
+        // A widget is put on the home screen, and later taken off.
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(app, AppWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, AppWidgetProvider.class));
         ShadowLooper.idleMainLooper();
 
         // The VIP screen as the settings open it; the user picks the month.
@@ -136,6 +138,8 @@ public class TrackingTest {
                 "appsflyer unlock_screen {}",
                 "facebook active_desktop_widget {}",
                 "appsflyer active_desktop_widget {}",
+                "facebook unactive_desktop_widget",
+                "appsflyer unactive_desktop_widget {}",
                 "facebook go_subscription " + subscription,
                 "appsflyer go_subscription " + subscription), SENT);
     }
