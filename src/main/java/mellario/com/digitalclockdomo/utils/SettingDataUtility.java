@@ -45,7 +45,7 @@ public class SettingDataUtility {
 
         childData2.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.is_show_weather_string), GlobalConfigure.getInstance().isShowWeather()));
         childData2.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.is_show_temperture_string), GlobalConfigure.getInstance().isShpwTemperture()));
-        childData2.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.is_show_humidity_string), GlobalConfigure.getInstance().isShpwTemperture()));
+        childData2.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.is_show_humidity_string), GlobalConfigure.getInstance().isShowHumitidy()));
         childData2.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.is_c_or_f), GlobalConfigure.getInstance().isFOrC()));
         childData2.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.float_window), GlobalConfigure.getInstance().isOpenFloatWindow()));
         childData2.add(new SimpleSwitchItem(ResourceUtil.getString(R.string.lock_screen), GlobalConfigure.getInstance().isOpenLockScreen()));
