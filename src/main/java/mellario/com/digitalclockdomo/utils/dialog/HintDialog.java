@@ -117,10 +117,11 @@ public class HintDialog extends Dialog {
     }
 
     /**
-     * Null title or message keeps the layout's own text.
+     * Null title or message keeps the layout's own text. The layout has no title view, so a title
+     * is not shown; the message goes in the prompt.
      */
     private void initData() {
-        if (titleStr != null) {
+        if (titleStr != null && titleTv != null) {
             titleTv.setText(titleStr);
         }
         if (messageStr != null) {
@@ -134,6 +135,7 @@ public class HintDialog extends Dialog {
         rl_quxiao = (RelativeLayout) findViewById(R.id.rl_quxiao);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         hintPrompt = (TextView) findViewById(R.id.hintPrompt);
+        messageTv = hintPrompt;
     }
 
     /**
